@@ -1,0 +1,12 @@
+package com.dalrito.lawyerframe.network.volley;
+
+/**
+ * Error for a server-side failure, optionally holding the response.
+ */
+public class ServerError extends VolleyError {
+    public ServerError(NetworkResponse response) { super(response); }
+
+    public ServerError() {
+        super();
+    }
+}

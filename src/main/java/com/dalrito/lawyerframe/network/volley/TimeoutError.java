@@ -1,0 +1,10 @@
+package com.dalrito.lawyerframe.network.volley;
+
+/**
+ * Raised when a request exceeds its timeout; carries no response.
+ */
+public class TimeoutError extends VolleyError {
+    public TimeoutError() {
+        super();
+    }
+}

@@ -1,0 +1,15 @@
+package com.dalrito.lawyerframe.universalimageloader.core.assist;
+
+public enum ImageScaleType {
+	NONE,
+
+	NONE_SAFE,
+
+	IN_SAMPLE_POWER_OF_2,
+
+	IN_SAMPLE_INT,
+
+	EXACTLY,
+
+	EXACTLY_STRETCHED
+}
