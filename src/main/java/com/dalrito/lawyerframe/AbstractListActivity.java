@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.dalrito.lawyerframe.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dalrito.lawyerframe.view.pullview.IPullView;
 import com.dalrito.lawyerframe.view.pullview.OnLoadMoreListener;
 import com.dalrito.lawyerframe.view.pullview.OnRefreshListener;

@@ -5,16 +5,16 @@ import android.content.Context;
 
 import com.dalrito.lawyerframe.push.MessageObserver;
 import com.dalrito.lawyerframe.push.MessageSubject;
-import com.dalrito.lawyerframe.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
-import com.dalrito.lawyerframe.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
-import com.dalrito.lawyerframe.universalimageloader.cache.memory.impl.LruMemoryCache;
-import com.dalrito.lawyerframe.universalimageloader.core.DisplayImageOptions;
-import com.dalrito.lawyerframe.universalimageloader.core.ImageLoader;
-import com.dalrito.lawyerframe.universalimageloader.core.ImageLoaderConfiguration;
-import com.dalrito.lawyerframe.universalimageloader.core.assist.QueueProcessingType;
-import com.dalrito.lawyerframe.universalimageloader.core.decode.BaseImageDecoder;
-import com.dalrito.lawyerframe.universalimageloader.core.download.BaseImageDownloader;
-import com.dalrito.lawyerframe.universalimageloader.utils.StorageUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.dalrito.lawyerframe.BaseActivity;
 import com.dalrito.lawyerframe.BaseFunctionActivity;
 import com.dalrito.lawyerframe.MyUtils;
-import com.dalrito.lawyerframe.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dalrito.lawyerframe.view.pullview.OnLoadMoreListener;
 import com.dalrito.lawyerframe.view.pullview.OnRefreshListener;
 import com.dalrito.lawyerframe.view.pullview.PullListView;

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.dalrito.lawyerframe.BaseActivity;
 import com.dalrito.lawyerframe.BaseFunctionActivity;
 import com.dalrito.lawyerframe.MyUtils;
-import com.dalrito.lawyerframe.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dalrito.lawyerframe.view.title.MyTitle;
 import com.dalrito.dalrito.Protocol;
 import com.dalrito.dalrito.R;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dalrito.lawyerframe.BaseFunctionActivity;
 import com.dalrito.lawyerframe.MyUtils;
-import com.dalrito.lawyerframe.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dalrito.lawyerframe.view.circularImage.CircularImageView;
 import com.dalrito.dalrito.Protocol;
 import com.dalrito.dalrito.R;

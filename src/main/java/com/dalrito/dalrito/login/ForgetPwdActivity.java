@@ -1,7 +1,7 @@
 package com.dalrito.dalrito.login;
 
 import com.dalrito.lawyerframe.BaseFunctionActivity;
-import com.dalrito.lawyerframe.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dalrito.dalrito.Protocol;
 import com.dalrito.dalrito.R;
 

@@ -3,7 +3,7 @@ package com.dalrito.dalrito.login;
 import android.widget.ImageView;
 
 import com.dalrito.lawyerframe.BaseFunctionActivity;
-import com.dalrito.lawyerframe.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dalrito.dalrito.Protocol;
 import com.dalrito.dalrito.R;
 

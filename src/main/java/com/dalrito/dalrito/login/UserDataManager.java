@@ -139,6 +139,7 @@ public class UserDataManager {
             JSONObject user = jsonObject.optJSONObject("user");
             name = user.optString("name");
             headURL = user.optString("headURL");
+            nameTip = user.optString("notes");
             userId = user.optString("userId");
             Mysharedperferences.getIinstance().setUserId(context, userId);
             Mysharedperferences.getIinstance().setUserToken(context, token);

@@ -12,7 +12,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.dalrito.lawyerframe.BaseActivity;
 import com.dalrito.lawyerframe.BaseFunctionActivity;
-import com.dalrito.lawyerframe.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dalrito.lawyerframe.view.title.MyTitle;
 import com.dalrito.dalrito.Protocol;
 import com.dalrito.dalrito.R;

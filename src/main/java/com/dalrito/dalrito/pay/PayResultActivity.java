@@ -7,7 +7,7 @@ import com.dalrito.lawyerframe.BaseFunctionActivity;
 import com.dalrito.lawyerframe.Mysharedperferences;
 import com.dalrito.lawyerframe.modules.message.ConversationActivity;
 import com.dalrito.lawyerframe.modules.message.entity.MessageChat;
-import com.dalrito.lawyerframe.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dalrito.dalrito.Protocol;
 import com.dalrito.dalrito.lawyer.LawyerDataManager;
 import com.dalrito.dalrito.login.UserDataManager;
@@ -25,7 +25,7 @@ public class PayResultActivity extends BaseActivity {
      */
     protected void createConversation() {
         String url = Protocol.CREATE_CONVERSATION + "?userId=" + UserDataManager.getInstance().getUserId
-                (getApplicationContext()) + "&lawyerId=" + LawyerDataManager.getInstance().getLawyerId
+                (getApplicationContext()) + "&lawyerId=" + Mysharedperferences.getIinstance().getLawyerId
                 (getApplicationContext()) + "&orderId=" + Mysharedperferences.getIinstance().getOrderId
                 (getApplicationContext());
         // Requested as a plain string; onResponse parses the body itself.

@@ -22,7 +22,7 @@ import com.dalrito.lawyerframe.BaseActivity;
 import com.dalrito.lawyerframe.BaseFunctionActivity;
 import com.dalrito.lawyerframe.ImageFileUtils;
 import com.dalrito.lawyerframe.modules.CityList.CityListActivity;
-import com.dalrito.lawyerframe.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dalrito.lawyerframe.utils.imagepicker.ImagePicker;
 import com.dalrito.lawyerframe.view.imgPreviewAdd.ImgPreviewAddContainer;
 import com.dalrito.lawyerframe.view.imgPreviewAdd.ImgPreviewClickInterface;

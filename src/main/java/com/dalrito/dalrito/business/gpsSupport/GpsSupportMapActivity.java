@@ -25,7 +25,7 @@ import com.amap.api.maps2d.model.MyLocationStyle;
 import com.dalrito.lawyerframe.BaseActivity;
 import com.dalrito.lawyerframe.BaseFunctionActivity;
 import com.dalrito.lawyerframe.MyUtils;
-import com.dalrito.lawyerframe.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dalrito.lawyerframe.view.MyImageView;
 import com.dalrito.lawyerframe.view.title.MyTitle;
 import com.dalrito.dalrito.Protocol;

@@ -22,7 +22,7 @@ import com.dalrito.lawyerframe.modules.PrivateMessage.PrivateMessageActivity;
 import com.dalrito.lawyerframe.modules.complaints.ComplaintsSuggestionsActivity;
 import com.dalrito.lawyerframe.modules.helpabout.HelpAboutActivity;
 import com.dalrito.lawyerframe.modules.mainpage.MyFragment;
-import com.dalrito.lawyerframe.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dalrito.lawyerframe.push.MessageObserver;
 import com.dalrito.lawyerframe.push.MessageSubject;
 import com.dalrito.lawyerframe.view.MyImageView;

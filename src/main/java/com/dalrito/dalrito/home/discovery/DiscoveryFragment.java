@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.dalrito.lawyerframe.BaseActivity;
 import com.dalrito.lawyerframe.BaseFunctionActivity;
 import com.dalrito.lawyerframe.modules.mainpage.MyFragment;
-import com.dalrito.lawyerframe.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dalrito.lawyerframe.utils.webview.WebActivity;
 import com.dalrito.lawyerframe.view.pullview.IPullView;
 import com.dalrito.lawyerframe.view.pullview.OnLoadMoreListener;

@@ -21,7 +21,7 @@ import com.dalrito.lawyerframe.modules.message.MessageDataManager;
 import com.dalrito.lawyerframe.modules.message.entity.MessageChat;
 import com.dalrito.lawyerframe.modules.message.entity.MessageLawyer;
 import com.dalrito.lawyerframe.modules.message.entity.MessageUser;
-import com.dalrito.lawyerframe.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dalrito.lawyerframe.push.MessageObserver;
 import com.dalrito.lawyerframe.view.pullview.IPullView;
 import com.dalrito.lawyerframe.view.pullview.OnLoadMoreListener;

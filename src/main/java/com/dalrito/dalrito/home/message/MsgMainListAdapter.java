@@ -22,7 +22,7 @@ import com.dalrito.lawyerframe.modules.estimate.OrderEvaluateDataManage;
 import com.dalrito.lawyerframe.modules.estimate.UserEstimateViewActivity;
 import com.dalrito.lawyerframe.modules.message.ConversationActivity;
 import com.dalrito.lawyerframe.modules.message.entity.MessageChat;
-import com.dalrito.lawyerframe.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dalrito.lawyerframe.push.MessageSubject;
 import com.dalrito.dalrito.R;
 import com.dalrito.dalrito.login.UserDataManager;
@@ -123,6 +123,10 @@ public class MsgMainListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     estimatePosition = i;
+                    // EstimateActivity reads the lawyer, order and free-ask ids from preferences.
+                    Mysharedperferences.getIinstance().setLawyerId(mContext, chat.getLawyer().getLawyerId() + "");
+                    Mysharedperferences.getIinstance().setOrderId(mContext, chat.getOrderId() + "");
+                    Mysharedperferences.getIinstance().setFreeAskId(mContext, chat.getFreeaskId() + "");
                     Intent intent = new Intent(activity, EstimateActivity.class);
                     fragment.startActivityForResult(intent, TO_ESTIMATE);
                 }

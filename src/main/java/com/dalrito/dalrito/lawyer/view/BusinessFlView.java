@@ -16,7 +16,7 @@ import com.dalrito.lawyerframe.Mysharedperferences;
 import com.dalrito.lawyerframe.modules.message.ConversationActivity;
 import com.dalrito.lawyerframe.modules.message.entity.MessageChat;
 import com.dalrito.lawyerframe.modules.message.entity.MessageLawyer;
-import com.dalrito.lawyerframe.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dalrito.lawyerframe.view.circularImage.CircularImageView;
 import com.dalrito.dalrito.Protocol;
 import com.dalrito.dalrito.R;

@@ -7,7 +7,7 @@ import com.dalrito.lawyerframe.BaseActivity;
 import com.dalrito.lawyerframe.BaseFunctionActivity;
 import com.dalrito.lawyerframe.Protocol;
 import com.dalrito.lawyerframe.R;
-import com.dalrito.lawyerframe.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dalrito.lawyerframe.view.MyLinearLayout.MyLinearLayout;
 import com.dalrito.lawyerframe.view.MyLinearLayout.MyLinearLayoutItem;
 import com.dalrito.lawyerframe.view.MyLinearLayout.MyLinearLayoutItemEntity;

@@ -10,7 +10,7 @@ import com.dalrito.lawyerframe.BaseActivity;
 import com.dalrito.lawyerframe.BaseFunctionActivity;
 import com.dalrito.lawyerframe.Protocol;
 import com.dalrito.lawyerframe.R;
-import com.dalrito.lawyerframe.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dalrito.lawyerframe.push.MessageSubject;
 import com.dalrito.lawyerframe.view.title.MyTitle;
 

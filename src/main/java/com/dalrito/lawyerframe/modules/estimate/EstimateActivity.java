@@ -13,7 +13,7 @@ import com.dalrito.lawyerframe.Mysharedperferences;
 import com.dalrito.lawyerframe.Protocol;
 import com.dalrito.lawyerframe.R;
 import com.dalrito.lawyerframe.modules.estimate.view.FiveStarsView;
-import com.dalrito.lawyerframe.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dalrito.lawyerframe.view.title.MyTitle;
 
 import java.util.HashMap;

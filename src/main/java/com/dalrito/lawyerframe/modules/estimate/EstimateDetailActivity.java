@@ -16,7 +16,7 @@ import com.dalrito.lawyerframe.Protocol;
 import com.dalrito.lawyerframe.R;
 import com.dalrito.lawyerframe.modules.estimate.adapter.EstimateDetailAdapter;
 import com.dalrito.lawyerframe.modules.message.entity.Conversation;
-import com.dalrito.lawyerframe.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dalrito.lawyerframe.view.pullview.IPullView;
 import com.dalrito.lawyerframe.view.pullview.OnLoadMoreListener;
 import com.dalrito.lawyerframe.view.pullview.OnRefreshListener;

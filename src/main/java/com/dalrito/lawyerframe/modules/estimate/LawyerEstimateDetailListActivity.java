@@ -12,7 +12,7 @@ import com.dalrito.lawyerframe.Mysharedperferences;
 import com.dalrito.lawyerframe.Protocol;
 import com.dalrito.lawyerframe.R;
 import com.dalrito.lawyerframe.modules.estimate.adapter.EstimateDetailListAdapter;
-import com.dalrito.lawyerframe.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dalrito.lawyerframe.view.pullview.IPullView;
 import com.dalrito.lawyerframe.view.pullview.OnLoadMoreListener;
 import com.dalrito.lawyerframe.view.pullview.OnRefreshListener;

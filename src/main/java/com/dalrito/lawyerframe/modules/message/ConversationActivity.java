@@ -37,7 +37,7 @@ import com.dalrito.lawyerframe.modules.message.entity.Order;
 import com.dalrito.lawyerframe.modules.message.view.MyResizeListenerLayout;
 import com.dalrito.lawyerframe.modules.question.QuestionDetailActivity;
 import com.dalrito.lawyerframe.mydialog.dialog.ComfirDialog;
-import com.dalrito.lawyerframe.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dalrito.lawyerframe.utils.imagepicker.ImagePicker;
 import com.dalrito.lawyerframe.view.pullview.OnRefreshListener;
 import com.dalrito.lawyerframe.view.pullview.PullListView;

@@ -16,7 +16,7 @@ import com.dalrito.lawyerframe.Protocol;
 import com.dalrito.lawyerframe.R;
 import com.dalrito.lawyerframe.modules.message.ConversationActivity;
 import com.dalrito.lawyerframe.modules.message.bigImg.BigImageViewActivity;
-import com.dalrito.lawyerframe.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dalrito.lawyerframe.view.roundedImage.RoundedImageView;
 import com.dalrito.lawyerframe.view.title.MyTitle;
 

@@ -16,7 +16,7 @@ import com.dalrito.lawyerframe.Protocol;
 import com.dalrito.lawyerframe.R;
 import com.dalrito.lawyerframe.modules.LawyerSkills.LawyerSkillsActivity;
 import com.dalrito.lawyerframe.modules.LawyerSkills.LawyerSkillsDataManager;
-import com.dalrito.lawyerframe.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dalrito.lawyerframe.utils.imagepicker.ImagePicker;
 import com.dalrito.lawyerframe.view.MyImageView;
 import com.dalrito.lawyerframe.view.editheaderimg.EditHeadImageActivity;

@@ -1,5 +1,9 @@
 package com.dalrito.lawyerframe.network.volley;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+
 /**
  * Blocks the calling thread until a response or an error.
  */

@@ -1,5 +1,7 @@
 package com.dalrito.lawyerframe.network.volley;
 
+import com.android.volley.NetworkError;
+
 /**
  * NetworkError raised when no connection can be made; may wrap a cause.
  */

@@ -1,5 +1,8 @@
 package com.dalrito.lawyerframe.network.volley;
 
+import com.android.volley.Cache;
+import com.android.volley.VolleyError;
+
 public class Response<T> {
 
     /** 解析后的结果 **/

@@ -1,5 +1,8 @@
 package com.dalrito.lawyerframe.network.volley;
 
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+
 /**
  * 将服务器回来的数据或错误信息回调到调用者中
  */

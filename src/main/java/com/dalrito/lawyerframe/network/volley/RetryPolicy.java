@@ -1,5 +1,7 @@
 package com.dalrito.lawyerframe.network.volley;
 
+import com.android.volley.VolleyError;
+
 /**
  * retry() prepares the next attempt or throws to end retrying.
  */

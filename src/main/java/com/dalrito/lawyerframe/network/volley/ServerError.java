@@ -1,5 +1,8 @@
 package com.dalrito.lawyerframe.network.volley;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
+
 /**
  * Error for a server-side failure, optionally holding the response.
  */

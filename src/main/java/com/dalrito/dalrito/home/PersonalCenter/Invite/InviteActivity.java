@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.dalrito.lawyerframe.BaseActivity;
 import com.dalrito.lawyerframe.BaseFunctionActivity;
-import com.dalrito.lawyerframe.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dalrito.lawyerframe.view.title.MyTitle;
 import com.dalrito.dalrito.Protocol;
 import com.dalrito.dalrito.R;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dalrito.lawyerframe.BaseActivity;
 import com.dalrito.lawyerframe.BaseFunctionActivity;
-import com.dalrito.lawyerframe.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dalrito.lawyerframe.view.pullview.IPullView;
 import com.dalrito.lawyerframe.view.pullview.OnLoadMoreListener;
 import com.dalrito.lawyerframe.view.pullview.OnRefreshListener;

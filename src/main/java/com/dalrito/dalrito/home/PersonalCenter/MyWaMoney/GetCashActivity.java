@@ -17,7 +17,7 @@ import com.dalrito.lawyerframe.MyUtils;
 import com.dalrito.lawyerframe.Mysharedperferences;
 import com.dalrito.lawyerframe.modules.login.SetPwdView;
 import com.dalrito.lawyerframe.modules.login.VerifyCodeEntity;
-import com.dalrito.lawyerframe.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dalrito.lawyerframe.view.priceEdtiText.PriceEditText;
 import com.dalrito.lawyerframe.view.title.MyTitle;
 import com.dalrito.dalrito.Protocol;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.dalrito.lawyerframe.BaseActivity;
 import com.dalrito.lawyerframe.BaseFunctionActivity;
 import com.dalrito.lawyerframe.Mysharedperferences;
-import com.dalrito.lawyerframe.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dalrito.lawyerframe.view.title.MyTitle;
 import com.dalrito.dalrito.Protocol;
 import com.dalrito.dalrito.R;
@@ -150,7 +150,7 @@ public class MyWaMoneyActivity extends BaseActivity implements View.OnClickListe
                     TransferPayService.getInstance().setPayService(myAccountView);
                     TransferPayService.getInstance().setMoney(balance);
                     myAccountView.setAccount(balance + "");
-                    myAccountView.setPrices(list);
+                    myAccountView.setPrices(mlist);
                     // Shows the value just stored in TransferPayService, which equals balance.
                     money_count.setText("￥"+(TransferPayService.getInstance().getMoney()));
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalrito.lawyerframe.BaseFunctionActivity;
-import com.dalrito.lawyerframe.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dalrito.lawyerframe.view.circularImage.CircularImageView;
 import com.dalrito.dalrito.Protocol;
 import com.dalrito.dalrito.R;

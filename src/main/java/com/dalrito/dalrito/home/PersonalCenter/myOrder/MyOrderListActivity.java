@@ -15,7 +15,7 @@ import com.dalrito.lawyerframe.Mysharedperferences;
 import com.dalrito.lawyerframe.modules.estimate.EstimateActivity;
 import com.dalrito.lawyerframe.modules.estimate.OrderEvaluateDataManage;
 import com.dalrito.lawyerframe.modules.estimate.UserEstimateViewActivity;
-import com.dalrito.lawyerframe.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dalrito.lawyerframe.push.MessageObserver;
 import com.dalrito.lawyerframe.push.MessageSubject;
 import com.dalrito.dalrito.Protocol;
@@ -370,8 +370,8 @@ public class MyOrderListActivity extends AbstractListActivity {
         String url = "";
         switch (serviceType) {
             case SERVICE_TYPE_IMGTEXT:
-                // Here the lawyer id comes from LawyerDataManager, not from preferences.
-                url = Protocol.TEXT_CHAT_INFO + "?userId=" + UserDataManager.getInstance().getUserId(getApplicationContext()) + "&lawyerId=" + LawyerDataManager.getInstance().getLawyerId(getApplicationContext());
+                // The lawyer id comes from preferences, written in the item click before dispatch.
+                url = Protocol.TEXT_CHAT_INFO + "?userId=" + UserDataManager.getInstance().getUserId(getApplicationContext()) + "&lawyerId=" + Mysharedperferences.getIinstance().getLawyerId(getApplicationContext());
                 doRequestJson(url, getImgTextRequestResult());
                 break;
         }

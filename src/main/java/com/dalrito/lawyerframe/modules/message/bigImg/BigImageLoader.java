@@ -5,9 +5,9 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.dalrito.lawyerframe.network.volley.RequestQueue;
-import com.dalrito.lawyerframe.network.volley.VolleyError;
-import com.dalrito.lawyerframe.network.volley.toolbox.ImageLoader;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.dalrito.lawyerframe.view.horizontalGalleryImage.ImageViewTouch;
 
 /**

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.dalrito.lawyerframe.BaseActivity;
 import com.dalrito.lawyerframe.R;
-import com.dalrito.lawyerframe.network.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.dalrito.lawyerframe.view.horizontalGalleryImage.ImagePagerAdapter;
 import com.dalrito.lawyerframe.view.horizontalGalleryImage.ImageViewTouch;
 import com.dalrito.lawyerframe.view.horizontalGalleryImage.ViewPager;

@@ -1,6 +1,6 @@
 package com.dalrito.lawyerframe.network.volley.toolbox;
 
-import com.dalrito.lawyerframe.network.volley.AuthFailureError;
+import com.android.volley.AuthFailureError;
 
 /**
  * Supplies cached tokens and lets a rejected token be invalidated.

@@ -1,7 +1,7 @@
 package com.dalrito.lawyerframe.network.volley.toolbox;
 
-import com.dalrito.lawyerframe.network.volley.AuthFailureError;
-import com.dalrito.lawyerframe.network.volley.Request;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 
 import java.io.IOException;
 import java.util.Map;

@@ -2,7 +2,7 @@ package com.dalrito.lawyerframe.universalimageloader.cache.disc;
 
 import android.graphics.Bitmap;
 
-import com.dalrito.lawyerframe.universalimageloader.utils.IoUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,5 +1,7 @@
 package com.dalrito.lawyerframe.universalimageloader.core.decode;
 
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
+
 import android.graphics.Bitmap;
 
 import java.io.IOException;

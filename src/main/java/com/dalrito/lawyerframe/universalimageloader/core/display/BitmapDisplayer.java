@@ -3,7 +3,7 @@ package com.dalrito.lawyerframe.universalimageloader.core.display;
 import android.graphics.Bitmap;
 
 import com.dalrito.lawyerframe.universalimageloader.core.assist.LoadedFrom;
-import com.dalrito.lawyerframe.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * bitmap显示的Interface

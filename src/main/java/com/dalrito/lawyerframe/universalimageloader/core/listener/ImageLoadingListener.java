@@ -3,7 +3,7 @@ package com.dalrito.lawyerframe.universalimageloader.core.listener;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.dalrito.lawyerframe.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * 加载图片的监听事件

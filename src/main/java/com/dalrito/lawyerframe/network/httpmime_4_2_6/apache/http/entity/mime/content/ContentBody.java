@@ -1,5 +1,7 @@
 package com.dalrito.lawyerframe.network.httpmime_4_2_6.apache.http.entity.mime.content;
 
+import org.apache.http.entity.mime.content.ContentDescriptor;
+
 import java.io.IOException;
 import java.io.OutputStream;
 

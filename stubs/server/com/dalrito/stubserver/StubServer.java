@@ -1,0 +1,358 @@
+package com.dalrito.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+/**
+ * 后台的替身：进程内的 HTTP 服务，只监听 127.0.0.1 的空闲端口。应用的主机不变，
+ * 通过 http.proxyHost/http.proxyPort 把请求转到这里，按绝对 URI 的路径分派到各接口类。
+ * 数据在内存里，由 stubs/server/seed.json 载入。
+ */
+public class StubServer {
+
+    /** 应用所有地址共有的路径前缀（CLIENT_HOST_URL 的路径部分） */
+    static final String CONTEXT = "/service";
+    static final Gson GSON = new Gson();
+
+    private static StubServer running;
+
+    interface Handler {
+        Object handle(Req r) throws IOException;
+    }
+
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, byte[]> pngs = new HashMap<>();
+    final Db db;
+    private HttpServer http;
+
+    public StubServer() throws IOException {
+        db = Db.load(new File("stubs/server/seed.json"));
+        route("/img", this::image);
+        route("/file", this::file);
+        AccountApi.register(this);
+        LawyerApi.register(this);
+        ContentApi.register(this);
+    }
+
+    /** 启动一次并把本 JVM 的 http 代理指向它；再次调用返回同一个服务 */
+    public static synchronized StubServer startAndProxy() throws IOException {
+        if (running == null) {
+            running = new StubServer();
+            running.start();
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", "" + running.port());
+        }
+        return running;
+    }
+
+    public void start() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** 测试用：服务端最近给这个手机号生成的短信验证码，没有则为 null */
+    public String lastSmsCode(String phoneNo) {
+        synchronized (db) {
+            for (int i = db.smsCodes.size() - 1; i >= 0; i--) {
+                if (db.smsCodes.get(i).phoneNo.equals(phoneNo)) return db.smsCodes.get(i).code;
+            }
+            return null;
+        }
+    }
+
+    void route(String path, Handler handler) {
+        routes.put(path, handler);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            Req r = new Req(ex);
+            Handler handler = routes.get(r.path);
+            if (handler == null) {
+                send(ex, 404, "text/plain", ("no such path: " + r.path).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            Object out;
+            synchronized (db) {
+                try {
+                    out = handler.handle(r);
+                } catch (ApiError e) {
+                    out = err(e.code, e.getMessage());
+                }
+            }
+            if (out instanceof Raw) {
+                send(ex, 200, ((Raw) out).type, ((Raw) out).body);
+            } else {
+                JsonObject o = (JsonObject) out;
+                if (!o.has("err")) o.add("err", err(0, "成功").get("err"));
+                send(ex, 200, "application/json;charset=UTF-8", o.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
+        }
+    }
+
+    /** 生成的占位图：每个名字一种颜色 */
+    private Object image(Req r) throws IOException {
+        String name = r.p("n");
+        byte[] png = pngs.get(name);
+        if (png == null) {
+            BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+            int color = 0x404040 | (name.hashCode() & 0xbfbfbf);
+            for (int y = 0; y < 96; y++) {
+                for (int x = 0; x < 96; x++) img.setRGB(x, y, color);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            png = out.toByteArray();
+            pngs.put(name, png);
+        }
+        return new Raw("image/png", png);
+    }
+
+    /** 上传过的文件（头像、聊天图片等） */
+    private Object file(Req r) {
+        Upload u = db.files.get(r.id("id"));
+        if (u == null) throw new ApiError(3, "文件不存在");
+        return new Raw(u.type, u.data);
+    }
+
+    static JsonObject err(int code, String msg) {
+        return json("err", json("code", code, "msg", msg, "eventid", ""));
+    }
+
+    /** 按键值对依次组成 JSON 对象 */
+    static JsonObject json(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            o.add((String) kv[i], GSON.toJsonTree(kv[i + 1]));
+        }
+        return o;
+    }
+
+    /** 取第 page 页（从 1 起，每页 size 条，默认 20），附 hasMore */
+    static <T> JsonObject page(Req r, List<T> all, String key, Function<T, JsonObject> row) {
+        int page = Math.max(1, r.i("page", 1));
+        int size = r.i("size", 20);
+        if (size <= 0) size = 20;
+        int from = (int) Math.min(all.size(), (long) (page - 1) * size);
+        int to = Math.min(all.size(), from + size);
+        List<JsonObject> rows = new ArrayList<>();
+        for (T t : all.subList(from, to)) rows.add(row.apply(t));
+        return json(key, rows, "hasMore", to < all.size());
+    }
+
+    /** 业务错误：以 err.code 非 0 和中文 msg 回给客户端 */
+    static class ApiError extends RuntimeException {
+        final int code;
+
+        ApiError(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    /** 非 JSON 的回答（图片、网页） */
+    static class Raw {
+        final String type;
+        final byte[] body;
+
+        Raw(String type, byte[] body) {
+            this.type = type;
+            this.body = body;
+        }
+    }
+
+    static class Upload {
+        final String type;
+        final byte[] data;
+
+        Upload(String type, byte[] data) {
+            this.type = type;
+            this.data = data;
+        }
+    }
+
+    /** 一次请求：路径（去掉 CONTEXT）、合并后的参数（查询串、表单、multipart 字段）和上传的文件 */
+    static class Req {
+        final String path;
+        final String base;
+        final Map<String, String> params = new HashMap<>();
+        final Map<String, Upload> files = new HashMap<>();
+
+        Req(HttpExchange ex) throws IOException {
+            URI uri = ex.getRequestURI();
+            String host = uri.getRawAuthority() != null ? uri.getRawAuthority() : ex.getRequestHeaders().getFirst("Host");
+            String p = uri.getPath();
+            path = p.startsWith(CONTEXT) ? p.substring(CONTEXT.length()) : p;
+            base = "http://" + host + CONTEXT;
+            if (uri.getRawQuery() != null) form(bytes(uri.getRawQuery()));
+            byte[] body = readAll(ex.getRequestBody());
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/form-data")) {
+                multipart(body, attr(type, "boundary"));
+            } else if (body.length > 0) {
+                form(body);
+            }
+            String token = ex.getRequestHeaders().getFirst("token");
+            if (token != null && !params.containsKey("token")) params.put("token", token);
+        }
+
+        /** 参数值，缺省为 "" */
+        String p(String key) {
+            String v = params.get(key);
+            return v == null ? "" : v.trim();
+        }
+
+        int i(String key, int def) {
+            return p(key).isEmpty() ? def : (int) num(key);
+        }
+
+        /** 数字 id，缺省为 0 */
+        long id(String key) {
+            return p(key).isEmpty() ? 0 : (long) num(key);
+        }
+
+        double num(String key) {
+            try {
+                return Double.parseDouble(p(key));
+            } catch (NumberFormatException e) {
+                throw new ApiError(1, "参数错误：" + key);
+            }
+        }
+
+        /** 服务端保存的相对地址（/img?..、/file?..）变成应用可直接加载的绝对地址 */
+        String abs(String rel) {
+            return rel.isEmpty() || rel.startsWith("http") ? rel : base + rel;
+        }
+
+        /** 原样未编码的中文也收下：字符先按原字节还原，再做 %XX 解码和 UTF-8 解码 */
+        private static byte[] bytes(String s) {
+            for (int k = 0; k < s.length(); k++) {
+                if (s.charAt(k) > 255) return s.getBytes(StandardCharsets.UTF_8);
+            }
+            return s.getBytes(StandardCharsets.ISO_8859_1);
+        }
+
+        private void form(byte[] in) {
+            int start = 0;
+            for (int k = 0; k <= in.length; k++) {
+                if (k == in.length || in[k] == '&') {
+                    String pair = decode(in, start, k);
+                    start = k + 1;
+                    if (pair.isEmpty()) continue;
+                    int eq = pair.indexOf('=');
+                    params.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
+                }
+            }
+        }
+
+        private static String decode(byte[] in, int from, int to) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int k = from; k < to; k++) {
+                byte b = in[k];
+                if (b == '+') {
+                    out.write(' ');
+                } else if (b == '%' && k + 2 < to && hex(in[k + 1]) >= 0 && hex(in[k + 2]) >= 0) {
+                    out.write(hex(in[k + 1]) * 16 + hex(in[k + 2]));
+                    k += 2;
+                } else {
+                    out.write(b);
+                }
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+
+        private static int hex(byte b) {
+            return Character.digit((char) b, 16);
+        }
+
+        private void multipart(byte[] body, String boundary) {
+            byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+            int pos = indexOf(body, delim, 0);
+            while (pos >= 0) {
+                int start = pos + delim.length + 2;
+                int next = indexOf(body, delim, start);
+                if (next < 0) break;
+                int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+                if (headEnd < 0 || headEnd > next) break;
+                String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
+                byte[] data = Arrays.copyOfRange(body, headEnd + 4, Math.max(headEnd + 4, next - 2));
+                String name = attr(head, "name");
+                String filename = attr(head, "filename");
+                if (filename != null) {
+                    Matcher m = Pattern.compile("(?i)content-type:\\s*([^\\r\\n;]+)").matcher(head);
+                    files.put(name, new Upload(m.find() ? m.group(1).trim() : "application/octet-stream", data));
+                } else if (name != null) {
+                    params.put(name, new String(data, StandardCharsets.UTF_8));
+                }
+                pos = next;
+            }
+        }
+
+        private static String attr(String header, String key) {
+            Matcher m = Pattern.compile("(?:^|[;\\s])" + key + "=(\"([^\"]*)\"|[^;\\s]+)").matcher(header);
+            if (!m.find()) return null;
+            return m.group(2) != null ? m.group(2) : m.group(1);
+        }
+
+        private static int indexOf(byte[] in, byte[] what, int from) {
+            outer:
+            for (int k = Math.max(0, from); k <= in.length - what.length; k++) {
+                for (int j = 0; j < what.length; j++) {
+                    if (in[k + j] != what[j]) continue outer;
+                }
+                return k;
+            }
+            return -1;
+        }
+
+        private static byte[] readAll(InputStream in) throws IOException {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            return out.toByteArray();
+        }
+    }
+}
