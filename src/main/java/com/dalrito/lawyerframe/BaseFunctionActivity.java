@@ -213,6 +213,21 @@ public class BaseFunctionActivity extends FragmentActivity {
     }
 
     /**
+     * 地址中的非ASCII字符（如中文参数）按UTF-8百分号编码，和手机上的HTTP栈一样
+     */
+    private static String encodeUrl(String url) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : url.getBytes(Charset.forName("UTF-8"))) {
+            if (b >= 0 && b != ' ') {
+                sb.append((char) b);
+            } else {
+                sb.append(String.format("%%%02X", b & 0xff));
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
      * 返回字符串的请求：无参数为GET，有表单参数或multipart内容为POST；回调在主线程
      */
     private class TextRequest extends Request<String> {
@@ -223,7 +238,7 @@ public class BaseFunctionActivity extends FragmentActivity {
 
         TextRequest(int method, String url, Map<String, String> params, MultipartEntity entity,
                     final RequestResult result, boolean deal) {
-            super(method, url, new Response.ErrorListener() {
+            super(method, encodeUrl(url), new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     String body = "";

@@ -6,10 +6,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.dalrito.dalrito.lawyer.LawyerDataManager;
+import com.dalrito.dalrito.lawyer.LawyerInfoActivity;
 import com.dalrito.dalrito.login.UserDataManager;
 import com.dalrito.stubserver.StubServer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -18,6 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 /** 测试共用：只启动一次服务端替身，有界地运行主线程直到条件成立，经服务端登录。 */
@@ -64,6 +74,20 @@ public final class TestSupport {
         return body;
     }
 
+    /** 经服务端用短信验证码注册一个新手机号（密码 123456）并登录；返回手机号 */
+    public static String newUser() {
+        String phoneNo = String.format("139%08d", new Random().nextInt(100000000));
+        try {
+            String codeId = new JSONObject(get(Protocol.SMSCODE + "?phoneNo=" + phoneNo)).getString("codeId");
+            String body = get(Protocol.REGIST + "?phoneNo=" + phoneNo + "&code=" + server().lastSmsCode(phoneNo)
+                    + "&codeId=" + codeId + "&password=123456&phoneType=android&model=test&deviceToken=test&inviteCode=");
+            UserDataManager.getInstance().setUserData(RuntimeEnvironment.getApplication(), body);
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+        return phoneNo;
+    }
+
     /** 等到应用启动下一个页面，像系统那样把它建起来并显示 */
     public static Activity next() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -77,8 +101,62 @@ public final class TestSupport {
         }
     }
 
+    /** 像桌面那样启动清单的启动页，返回它随后打开的页面（首页） */
+    public static Activity launch() {
+        server();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        try {
+            Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        return next();
+    }
+
+    /** 手指在 view 上从 (x, fromY) 竖直拖到 toY 再抬起（下拉刷新、上拉加载） */
+    public static void drag(View view, float x, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, toY, 0));
+    }
+
+    /** 等到页面上显示出这段文字，点它所在的可点的那一层 */
+    public static void tap(Activity activity, String text) {
+        waitUntil(text, () -> shown(activity.getWindow().getDecorView(), text) != null);
+        View v = shown(activity.getWindow().getDecorView(), text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View shown(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** 像律师列表那样取来律师详情存好，再打开律师详情页（queryType 1：从合同列表来） */
+    public static Activity lawyerPage(long lawyerId, int queryType) {
+        Context context = RuntimeEnvironment.getApplication();
+        LawyerDataManager.getInstance().saveData(context, get(Protocol.LAWYER + "?userId="
+                + UserDataManager.getInstance().getUserId(context) + "&lawyerId=" + lawyerId + "&queryType=" + queryType), queryType);
+        return Robolectric.buildActivity(LawyerInfoActivity.class).setup().get();
+    }
+
     /** 经代理向服务端替身发 GET，返回回答正文 */
     public static String get(String url) {
+        server();
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
             try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {

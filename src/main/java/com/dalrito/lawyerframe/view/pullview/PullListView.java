@@ -66,9 +66,7 @@ public class PullListView extends ListView implements IPullView {
         headerProgress = header.findViewById(R.id.pull_header_progress);
         headerLabel = (TextView) header.findViewById(R.id.pull_header_label);
         headerTime = (TextView) header.findViewById(R.id.pull_header_time);
-        header.measure(0, 0);
-        headerHeight = header.getMeasuredHeight();
-        setHeaderOffset(0);
+        measureHeader();
         addHeaderView(header, null, false);
 
         footer = inflater.inflate(R.layout.view_pull_list_footer, this, false);
@@ -121,6 +119,7 @@ public class PullListView extends ListView implements IPullView {
      */
     public void setHeaderLabelVisibility(int visibility) {
         headerLabel.setVisibility(visibility);
+        measureHeader();
     }
 
     /**
@@ -133,6 +132,13 @@ public class PullListView extends ListView implements IPullView {
             headerTime.setText(getContext().getString(R.string.pull_list_last_time, time));
             headerTime.setVisibility(VISIBLE);
         }
+        measureHeader();
+    }
+
+    /**
+     * 刷新头内容变了以后重新量高度（去掉当前用来隐藏它的负的上边距）
+     */
+    private void measureHeader() {
         header.measure(0, 0);
         headerHeight = header.getMeasuredHeight() - header.getPaddingTop();
         setHeaderOffset(headerState == LOADING ? headerHeight : 0);
