@@ -41,6 +41,14 @@ class Db {
     List<Ad> ads = new ArrayList<>();
     List<Discover> discovers = new ArrayList<>();
     Map<String, String> docs = new HashMap<>();
+    /** 卡号前缀 -> 银行名 */
+    Map<String, String> banks = new HashMap<>();
+    List<Advice> advices = new ArrayList<>();
+    List<Price> rechargePrices = new ArrayList<>();
+    Service callService;
+    /** 充值和快速电话：平台的订单，没有律师，不在我的订单里 */
+    List<Order> platformOrders = new ArrayList<>();
+    List<FreeAsk> freeasks = new ArrayList<>();
 
     transient Map<String, Long> tokens = new HashMap<>();
     transient List<Sms> smsCodes = new ArrayList<>();
@@ -305,7 +313,14 @@ class Db {
         long invitedBy;
         String registerTime;
         double balance;
+        double longitude, latitude;
+        String city = "", district = "";
         Set<Long> favorites = new LinkedHashSet<>();
+        /** 绑定邀请人的时间，和因此给邀请人的奖励 */
+        String invitedTime;
+        double inviteReward;
+        /** 关了推送的设备 */
+        Set<String> pushOff = new LinkedHashSet<>();
 
         void setPassword(String password) {
             salt = Long.toHexString(RANDOM.nextLong());
@@ -393,6 +408,7 @@ class Db {
         long expiresAt;
         int callNo;
         int callLeftNo;
+        int contractType;
         boolean changed;
 
         /** 已付款：服务中、待评价、已评价、已到期 */
@@ -422,6 +438,20 @@ class Db {
         String content;
         boolean isPicture;
         String time;
+    }
+
+    /** 免费提问：status 0 等待律师接单；pics 是图片的相对地址 */
+    static class FreeAsk {
+        long freeaskId;
+        long userId;
+        String content;
+        List<String> pics = new ArrayList<>();
+        String city = "";
+        String district = "";
+        double longitude;
+        double latitude;
+        int status;
+        String createTime;
     }
 
     /** 一次评价：三项评分（整体、专业、态度） */
@@ -460,6 +490,14 @@ class Db {
         String title;
         String content;
         String body;
+    }
+
+    /** 投诉与建议：用户或律师写的 */
+    static class Advice {
+        long userId;
+        long lawyerId;
+        String advise;
+        String time;
     }
 
     static class Sms {

@@ -55,6 +55,11 @@ public class StubServer {
         AccountApi.register(this);
         LawyerApi.register(this);
         ContentApi.register(this);
+        PersonalApi.register(this);
+        ServiceApi.register(this);
+        PayApi.register(this);
+        LawyerSideApi.register(this);
+        ChatApi.register(this);
     }
 
     /** 启动一次并把本 JVM 的 http 代理指向它；再次调用返回同一个服务 */
@@ -62,9 +67,10 @@ public class StubServer {
         if (running == null) {
             running = new StubServer();
             running.start();
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", "" + running.port());
         }
+        // 每个 Robolectric 沙箱（如另一种图形模式）各有一个服务；代理设置是整个 JVM 的，每次都指回本沙箱的
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + running.port());
         return running;
     }
 
@@ -80,6 +86,9 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+        synchronized (StubServer.class) {
+            if (running == this) running = null;
+        }
     }
 
     /** 测试用：服务端最近给这个手机号生成的短信验证码，没有则为 null */
@@ -89,6 +98,13 @@ public class StubServer {
                 if (db.smsCodes.get(i).phoneNo.equals(phoneNo)) return db.smsCodes.get(i).code;
             }
             return null;
+        }
+    }
+
+    /** 测试用：代替第三方支付通知服务端这张订单已付款 */
+    public void confirmPayment(long orderId) {
+        synchronized (db) {
+            PayApi.confirm(db, orderId);
         }
     }
 
@@ -242,7 +258,7 @@ public class StubServer {
         /** 参数值，缺省为 "" */
         String p(String key) {
             String v = params.get(key);
-            return v == null ? "" : v.trim();
+            return v == null ? "" : v;
         }
 
         int i(String key, int def) {

@@ -7,14 +7,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalrito.dalrito.home.PersonalCenter.PersonalCenterFragment;
 import com.dalrito.dalrito.lawyer.LawyerDataManager;
 import com.dalrito.dalrito.lawyer.LawyerInfoActivity;
 import com.dalrito.dalrito.login.UserDataManager;
+import com.dalrito.lawyerframe.push.MyPushIntentService;
 import com.dalrito.stubserver.StubServer;
 
 import org.json.JSONException;
@@ -27,6 +31,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -86,6 +91,33 @@ public final class TestSupport {
             throw new AssertionError(e);
         }
         return phoneNo;
+    }
+
+    /** 登录的用户经服务端提一个免费问题，律师 lawyerId 接下它；返回由此开的对话的 chatId */
+    public static String takenQuestion(long lawyerId, String question) {
+        try {
+            String freeaskId = new JSONObject(get(Protocol.FREE_ASK_SEND + "?userId=" + UserDataManager.getInstance()
+                    .getUserId(RuntimeEnvironment.getApplication()) + "&content=" + URLEncoder.encode(question, "UTF-8"))).getString("freeaskId");
+            return new JSONObject(get(com.dalrito.lawyerframe.Protocol.FREE_ASK_ORDER + "?freeaskId=" + freeaskId
+                    + "&lawyerId=" + lawyerId)).getString("chatId");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** 像友盟那样把一条推送交给 MyPushIntentService，custom 为 {"aps":{alert, actionKey, info}}；info 是 JSON 对象的文字 */
+    public static void push(String actionKey, String alert, String info) {
+        Context c = RuntimeEnvironment.getApplication();
+        try {
+            JSONObject aps = new JSONObject().put("alert", alert).put("actionKey", actionKey).put("info", new JSONObject(info));
+            String body = new JSONObject().put("title", "").put("text", alert)
+                    .put("custom", new JSONObject().put("aps", aps).toString()).toString();
+            Robolectric.buildService(MyPushIntentService.class, new Intent(c, MyPushIntentService.class).putExtra("body", body))
+                    .create().startCommand(0, 1);
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** 等到应用启动下一个页面，像系统那样把它建起来并显示 */
@@ -152,6 +184,17 @@ public final class TestSupport {
         LawyerDataManager.getInstance().saveData(context, get(Protocol.LAWYER + "?userId="
                 + UserDataManager.getInstance().getUserId(context) + "&lawyerId=" + lawyerId + "&queryType=" + queryType), queryType);
         return Robolectric.buildActivity(LawyerInfoActivity.class).setup().get();
+    }
+
+    /** 启动应用并打开 "我的" 页卡，返回首页 */
+    public static Activity personalCentre() {
+        Activity home = launch();
+        ((ViewGroup) home.findViewById(R.id.page_btn_4)).getChildAt(0).performClick();
+        waitUntil("personal centre", () -> {
+            Fragment tab = ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.content);
+            return tab instanceof PersonalCenterFragment && tab.isResumed();
+        });
+        return home;
     }
 
     /** 经代理向服务端替身发 GET，返回回答正文 */

@@ -44,6 +44,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
         Intent receiverIntent = new Intent();
         String action = context.getPackageName() + ".push.MessageReceiver";
         receiverIntent.setAction(action);
+        receiverIntent.setPackage(context.getPackageName());
         receiverIntent.putExtra("message", message);
         context.sendBroadcast(receiverIntent);
     }

@@ -31,7 +31,7 @@ public class PayContractReviewView extends LinearLayout implements PayService {
     private RelativeLayout plusSubtract;
     private PlusSubtractView plusSubtractView;
 
-    private String cycle;
+    private String cycle = "份";
     private long priceId;
     private String contractType = "";
     private int serviceType;
@@ -44,7 +44,7 @@ public class PayContractReviewView extends LinearLayout implements PayService {
         this.contractType = contractType;
     }
 
-    private String price;
+    private String price = "0";
     private BaseActivity baseActivity;
     private TransferPayService transferPayService;
 

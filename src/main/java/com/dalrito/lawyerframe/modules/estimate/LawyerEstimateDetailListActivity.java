@@ -41,8 +41,8 @@ public class LawyerEstimateDetailListActivity extends BaseActivity {
     private static final int LOADMORE = 1;
     private boolean hasMore;
     /**
-     * Pages start at 1. A refresh resets this to 1, and it only advances after a load-more that
-     * returned at least one reply.
+     * The last page loaded; pages start at 1. A refresh resets this to 1, and it only advances
+     * after a load-more that returned at least one reply.
      */
     private int page = 1;
     private int size = 20;
@@ -145,10 +145,10 @@ public class LawyerEstimateDetailListActivity extends BaseActivity {
         // whatever user and lawyer are stored at that moment.
         userId = Mysharedperferences.getIinstance().getUserId(getApplicationContext());
         lawyerId = Mysharedperferences.getIinstance().getLawyerId(getApplicationContext());
-        // A refresh always asks for page 1. A load-more asks for the current page value, which is
-        // advanced only once that load-more returns items.
+        // A refresh always asks for page 1. A load-more asks for the page after the last one
+        // loaded; page is advanced only once that load-more returns items.
         if (isRefresh) page = 1;
-        String url = Protocol.GET_COMMENT_LIST + "?" + "userId=" + userId + "&" + "lawyerId=" + lawyerId + "&" + "page=" + page
+        String url = Protocol.GET_COMMENT_LIST + "?" + "userId=" + userId + "&" + "lawyerId=" + lawyerId + "&" + "page=" + (isRefresh ? page : page + 1)
                 + "&" + "size=" + size;
         doRequestJson(url, getCommentListResult(isRefresh));
     }

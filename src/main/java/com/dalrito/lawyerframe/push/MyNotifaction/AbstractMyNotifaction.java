@@ -73,7 +73,7 @@ public abstract class AbstractMyNotifaction {
 		// Request code 0 is used for every type. With FLAG_UPDATE_CURRENT, a newer notification
 		// for the same activity replaces the extras of an older one that is still shown.
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, getIntent(context,custom),
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		return resultPendingIntent;
 	}
 

@@ -49,8 +49,7 @@ public class ChatInfoNotifaction extends AbstractMyNotifaction {
 		ActivityManager activityManager=(ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// This looks only at the single topmost task.
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
-		ComponentName componentInfo=runningTaskInfos.get(0).topActivity;
-		String name=componentInfo.getClassName();
+		String name=runningTaskInfos.isEmpty()?"":runningTaskInfos.get(0).topActivity.getClassName();
 		MyUtils.log(ChatInfoNotifaction.class,"name="+name);
 		MyUtils.log(ChatInfoNotifaction.class,"con="+!name.contains("ConversationActivity"));
 		if(!MyUtils.isEmpty(name)&&name.contains("ConversationActivity")){

@@ -70,9 +70,7 @@ public class ImageViewPagerAdapterForBigImageReview extends ImagePagerAdapter {
         view.requestFocus();
         
         String picUrl = mImageList.get(position);
-        // Loading goes through the activity's doImageRequest, not through the method of the same
-        // name in this class.
-        activity.doImageRequest(picUrl, (ImageViewTouch)imageView, R.drawable.img_load_img_default, R.drawable.img_load_img_fail);
+        doImageRequest(picUrl, (ImageViewTouch)imageView, R.drawable.img_load_img_default, R.drawable.img_load_img_fail);
         ((ViewPager) container).addView(view);
         
         // views is keyed by position, and destroyItem removes the entry together with the page.

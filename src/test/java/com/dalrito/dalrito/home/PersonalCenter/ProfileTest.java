@@ -1,0 +1,187 @@
+package com.dalrito.dalrito.home.PersonalCenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalrito.dalrito.R;
+import com.dalrito.dalrito.TestSupport;
+import com.dalrito.dalrito.lawyer.LawyerListDataManager;
+import com.dalrito.dalrito.login.UserDataManager;
+import com.dalrito.lawyerframe.push.MessageSubject;
+import com.dalrito.lawyerframe.view.editheaderimg.EditHeadImageActivity;
+import com.dalrito.lawyerframe.view.title.MyTitle;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.time.Duration;
+
+/** 个人中心的资料卡、退出登录；个人信息页换头像、改昵称、改密码 */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProfileTest {
+
+    private String phoneNo;
+
+    private static Activity personalCentre() {
+        Activity home = TestSupport.launch();
+        ((ViewGroup) home.findViewById(R.id.page_btn_4)).getChildAt(0).performClick();
+        TestSupport.waitUntil("personal centre", () -> ((FragmentActivity) home).getSupportFragmentManager()
+                .findFragmentById(R.id.content) instanceof PersonalCenterFragment);
+        return home;
+    }
+
+    /** 图片视图中心像素的颜色，还没有位图时为 0 */
+    private static int centre(ImageView v) {
+        if (!(v.getDrawable() instanceof BitmapDrawable)) {
+            return 0;
+        }
+        Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    /** 新注册并登录的用户打开个人信息页 */
+    private Activity userInfo() {
+        phoneNo = TestSupport.newUser();
+        return Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void profileCardShowsHeadAndName() throws Exception {
+        TestSupport.login("13800000002", "123456");
+        Activity home = personalCentre();
+        assertEquals("李女士", ((TextView) home.findViewById(R.id.nameTv)).getText().toString());
+        ImageView head = home.findViewById(R.id.headImg);
+        Bitmap served = BitmapFactory.decodeStream(new URL(UserDataManager.getInstance().getHeadURL(home)).openStream());
+        int colour = served.getPixel(served.getWidth() / 2, served.getHeight() / 2);
+        TestSupport.waitUntil("server's head", () -> centre(head) == colour);
+    }
+
+    @Test
+    public void logOutAfterConfirming() {
+        TestSupport.newUser();
+        Activity home = personalCentre();
+        MessageSubject.getInstance().saveData(home, "{\"orderInfo\":[{\"orderId\":1,\"serviceType\":2}],\"messageId\":[7]}");
+        LawyerListDataManager.getInstance().setPage(3);
+        View logout = home.findViewById(R.id.logoutBtn);
+        assertEquals(View.VISIBLE, logout.getVisibility());
+        logout.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.firstMenu).performClick();
+        TestSupport.waitUntil("logged out", () -> logout.getVisibility() == View.INVISIBLE);
+        assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("", UserDataManager.getInstance().getUserId(home));
+        assertTrue(MessageSubject.getInstance().getOrderInfoList().isEmpty());
+        assertTrue(MessageSubject.getInstance().getInsideLetterIdList().isEmpty());
+        assertEquals(1, LawyerListDataManager.getInstance().getPage());
+    }
+
+    @Test
+    public void changeHeadPhoto() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity info = userInfo();
+        info.findViewById(R.id.myHeadLl).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.secondMenu).performClick();
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(info.getCacheDir(), "photo.png");
+        Bitmap red = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        Activity edit = Robolectric.buildActivity(EditHeadImageActivity.class, crop).setup().get();
+        ((MyTitle) edit.findViewById(R.id.titleView)).getRightBtn().performClick();
+        assertTrue(edit.isFinishing());
+        shadowOf(info).receiveResult(crop, 200, null);
+        // 上传和之后的刷新都是延时消息，主线程的时钟要走一走
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestSupport.waitUntil("upload", () -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(UserDataManager.getInstance().getHeadURL(info).contains("/file?id="));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ImageView head = info.findViewById(R.id.headImg);
+        TestSupport.waitUntil("new head", () -> Color.red(centre(head)) > 200 && Color.green(centre(head)) < 60);
+    }
+
+    @Test
+    public void changeNickname() throws Exception {
+        Activity info = userInfo();
+        info.findViewById(R.id.nickNameLl).performClick();
+        Activity nick = TestSupport.next();
+        type(nick, R.id.nickNameEt, "小明");
+        ((MyTitle) nick.findViewById(R.id.title)).getRightBtn().performClick();
+        TestSupport.waitUntil("nickname saved", nick::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("小明", new JSONObject(TestSupport.login(phoneNo, "123456")).getJSONObject("user").getString("name"));
+    }
+
+    @Test
+    public void nicknameOverFiveCharactersIsRefused() {
+        Activity info = userInfo();
+        info.findViewById(R.id.nickNameLl).performClick();
+        Activity nick = TestSupport.next();
+        type(nick, R.id.nickNameEt, "一二三四五六");
+        ((MyTitle) nick.findViewById(R.id.title)).getRightBtn().performClick();
+        assertEquals("昵称不能超过5个字", ShadowToast.getTextOfLatestToast());
+        assertFalse(nick.isFinishing());
+    }
+
+    private Activity modifyPwd(String oldPwd, String newPwd, String confirm) {
+        Activity info = userInfo();
+        info.findViewById(R.id.modifyPwdLl).performClick();
+        Activity a = TestSupport.next();
+        type(a, R.id.oldPwd, oldPwd);
+        type(a, R.id.newPwd, newPwd);
+        type(a, R.id.newPwdAffirm, confirm);
+        a.findViewById(R.id.changePwd).performClick();
+        return a;
+    }
+
+    @Test
+    public void changePassword() throws Exception {
+        Activity a = modifyPwd("123456", "654321", "654321");
+        TestSupport.waitUntil("password changed", a::isFinishing);
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new JSONObject(TestSupport.login(phoneNo, "654321")).getJSONObject("err").getInt("code"));
+    }
+
+    @Test
+    public void newPasswordAndConfirmationThatDifferAreRefused() {
+        Activity a = modifyPwd("123456", "654321", "654322");
+        assertEquals("两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+    }
+}
