@@ -4,17 +4,16 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static com.dalrito.stubserver.StubServer.json;
 import static com.dalrito.stubserver.StubServer.page;
 
 /**
  * 对话与消息、免费提问详情、评价、私信（api.md 4.3、4.4、4.6、5.2、5.3、8.1-8.3），
- * 以及测试扮作律师用的回复、结束对话、接免费提问（第 10 节）。
+ * 以及测试扮作律师用的回复、结束对话、接免费提问和律师端的消息与私信（第 10 节）。
  */
 class ChatApi {
-    private static final String[] COMMENT_NAMES = {"整体评价", "专业能力", "服务态度"};
-
     private final Db db;
 
     private ChatApi(Db db) {
@@ -23,14 +22,18 @@ class ChatApi {
 
     static void register(StubServer s) {
         ChatApi a = new ChatApi(s.db);
-        s.route("/c/conversation/getList", a::getList);
+        s.route("/c/conversation/getList", r -> a.getList(r, false));
         s.route("/c/conversation/send", r -> a.send(r, 0));
         s.route("/c/freeaskDetail", a::freeaskDetail);
         s.route("/c/order/orderEvaluate", a::orderEvaluate);
         s.route("/c/commentLawyer", a::commentLawyer);
-        s.route("/c/message/list", a::messageList);
-        s.route("/c/message/detail", a::messageDetail);
-        s.route("/c/message/delete", a::messageDelete);
+        s.route("/c/message/list", r -> a.messageList(r, false));
+        s.route("/c/message/detail", r -> a.messageDetail(r, false));
+        s.route("/c/message/delete", r -> a.messageDelete(r, false));
+        s.route("/l/conversation/getList", r -> a.getList(r, true));
+        s.route("/l/message/list", r -> a.messageList(r, true));
+        s.route("/l/message/detail", r -> a.messageDetail(r, true));
+        s.route("/l/message/delete", r -> a.messageDelete(r, true));
         s.route("/l/conversation/send", r -> a.send(r, 1));
         s.route("/l/conversation/finishConversation", a::finish);
         s.route("/l/freeask/order", a::takeFreeask);
@@ -52,19 +55,12 @@ class ChatApi {
         return c;
     }
 
-    private Db.FreeAsk freeask(long freeaskId) {
-        for (Db.FreeAsk f : db.freeasks) {
-            if (f.freeaskId == freeaskId) return f;
-        }
-        return null;
-    }
-
     /**
      * 消息按 id 升序：conversationId 为 0 取最新 size 条；direction 0 取比它旧的 size 条，1 取比它新的全部。
-     * 回给用户的律师消息记为已读（红点）。
+     * 回给用户的律师消息记为已读（红点）；律师端（lawyer）的对话须是该律师的。
      */
-    private Object getList(StubServer.Req r) {
-        Db.Chat c = userChat(r);
+    private Object getList(StubServer.Req r, boolean lawyer) {
+        Db.Chat c = lawyer ? lawyerChat(r) : userChat(r);
         long cursor = r.id("conversationId");
         int size = r.i("size", 20);
         List<Db.Msg> list = new ArrayList<>();
@@ -75,9 +71,9 @@ class ChatApi {
         List<JsonObject> rows = new ArrayList<>();
         for (Db.Msg m : list) {
             rows.add(db.msgJson(r, c, m));
-            c.userRead = Math.max(c.userRead, m.conversationId);
+            if (!lawyer) c.userRead = Math.max(c.userRead, m.conversationId);
         }
-        Db.FreeAsk f = freeask(c.freeaskId);
+        Db.FreeAsk f = db.freeask(c.freeaskId);
         return json("fromType", c.type,
                 "freeask", json("freeaskId", c.freeaskId, "content", f == null ? "" : f.content, "status", f == null ? 0 : f.status),
                 "order", json("orderId", c.orderId, "status", c.status), "conversationList", rows);
@@ -120,7 +116,7 @@ class ChatApi {
     /** 律师接下免费提问：为提问人开一个由提问而来的对话（type 2），有自己的咨询单号，不是付费订单 */
     private Object takeFreeask(StubServer.Req r) {
         Db.Lawyer l = db.lawyer(r.id("lawyerId"));
-        Db.FreeAsk f = freeask(r.id("freeaskId"));
+        Db.FreeAsk f = db.freeask(r.id("freeaskId"));
         if (f == null) throw new StubServer.ApiError(3, "问题不存在");
         if (f.status != 0) throw new StubServer.ApiError(6, "问题已被其他律师接单");
         f.status = 1;
@@ -136,18 +132,15 @@ class ChatApi {
         return json("chatId", c.chatId);
     }
 
-    /** 提问与提问人；图片为绝对地址 */
+    /** 用户自己的提问 */
     private Object freeaskDetail(StubServer.Req r) {
         Db.User u = db.login(r);
-        Db.FreeAsk f = freeask(r.id("freeaskId"));
+        Db.FreeAsk f = db.freeask(r.id("freeaskId"));
         if (f == null || f.userId != u.userId) throw new StubServer.ApiError(3, "问题不存在");
-        List<String> pics = new ArrayList<>();
-        for (String p : f.pics) pics.add(r.abs(p));
-        return json("freeask", json("freeaskId", f.freeaskId, "userId", u.userId, "content", f.content,
-                "createTime", f.createTime, "status", f.status, "name", u.name, "headURL", r.abs(u.head), "picList", pics));
+        return db.freeaskJson(r, f);
     }
 
-    /** 用户对一个订单（orderId）或一条评价（commentId）的评价；三项评分为 commentType 1-3 */
+    /** 用户对一个订单（orderId）或一条评价（commentId）的评价 */
     private Object orderEvaluate(StubServer.Req r) {
         Db.User u = db.login(r);
         Db.Review v = null;
@@ -156,18 +149,7 @@ class ChatApi {
                     : each.orderId == r.id("orderId") && each.userId == u.userId) v = each;
         }
         if (v == null) throw new StubServer.ApiError(3, "还没有评价");
-        Db.User owner = db.user(v.userId);
-        Db.Lawyer l = db.lawyer(v.lawyerId);
-        Db.Order o = db.order(v.orderId);
-        int[] scores = {v.zhengti, v.zhuanye, v.taidu};
-        List<JsonObject> comments = new ArrayList<>();
-        for (int t = 1; t <= 3; t++) {
-            comments.add(json("commentId", v.commentId, "commentType", t, "commentName", COMMENT_NAMES[t - 1], "score", scores[t - 1]));
-        }
-        return json("orderEvaluate", json("orderId", v.orderId, "orderNo", o == null ? "" : o.orderNo, "commentStr", v.comment,
-                "lawyer", json("userId", l.lawyerId, "name", l.name, "headURL", r.abs(l.head()), "phone", l.phoneNo),
-                "user", json("userId", owner.userId, "name", owner.name, "headURL", r.abs(owner.head), "phoneNo", Db.mask(owner.phoneNo)),
-                "commentList", comments));
+        return db.evaluateJson(r, v);
     }
 
     /** 评价结束了的咨询（orderId 所指，没有单号时按 freeaskId）：对话与订单变为已评价，评分计入律师的评分与评价 */
@@ -205,33 +187,43 @@ class ChatApi {
         return s;
     }
 
-    /** 用户的私信，新的在前 */
-    private Object messageList(StubServer.Req r) {
+    /** 私信的收件人：登录的用户，或律师端（lawyer）lawyerId 所指的律师（userId 为 0） */
+    private Predicate<Db.Notice> mine(StubServer.Req r, boolean lawyer) {
+        if (lawyer) {
+            Db.Lawyer l = db.lawyer(r.id("lawyerId"));
+            return n -> n.userId == 0 && n.lawyerId == l.lawyerId;
+        }
         Db.User u = db.login(r);
+        return n -> n.userId == u.userId;
+    }
+
+    /** 新的在前 */
+    private Object messageList(StubServer.Req r, boolean lawyer) {
+        Predicate<Db.Notice> mine = mine(r, lawyer);
         List<Db.Notice> list = new ArrayList<>();
         for (Db.Notice n : db.notices) {
-            if (n.userId == u.userId && !n.deleted) list.add(0, n);
+            if (mine.test(n) && !n.deleted) list.add(0, n);
         }
         return page(r, list, "messageList", n -> json("messageId", n.messageId, "content", n.content,
                 "createTime", n.createTime, "status", n.status));
     }
 
     /** 读过即标为已读 */
-    private Object messageDetail(StubServer.Req r) {
-        Db.Notice n = notice(r);
+    private Object messageDetail(StubServer.Req r, boolean lawyer) {
+        Db.Notice n = notice(r, lawyer);
         n.status = 1;
         return json("message", json("messageId", n.messageId, "content", n.content, "createTime", n.createTime));
     }
 
-    private Object messageDelete(StubServer.Req r) {
-        notice(r).deleted = true;
+    private Object messageDelete(StubServer.Req r, boolean lawyer) {
+        notice(r, lawyer).deleted = true;
         return json();
     }
 
-    private Db.Notice notice(StubServer.Req r) {
-        Db.User u = db.login(r);
+    private Db.Notice notice(StubServer.Req r, boolean lawyer) {
+        Predicate<Db.Notice> mine = mine(r, lawyer);
         for (Db.Notice n : db.notices) {
-            if (n.messageId == r.id("messageId") && n.userId == u.userId && !n.deleted) return n;
+            if (n.messageId == r.id("messageId") && mine.test(n) && !n.deleted) return n;
         }
         throw new StubServer.ApiError(3, "私信不存在");
     }

@@ -281,6 +281,39 @@ class Db {
         return null;
     }
 
+    FreeAsk freeask(long freeaskId) {
+        for (FreeAsk f : freeasks) {
+            if (f.freeaskId == freeaskId) return f;
+        }
+        return null;
+    }
+
+    /** 提问与提问人；图片为绝对地址 */
+    JsonObject freeaskJson(StubServer.Req r, FreeAsk f) {
+        User u = user(f.userId);
+        List<String> pics = new ArrayList<>();
+        for (String p : f.pics) pics.add(r.abs(p));
+        return json("freeask", json("freeaskId", f.freeaskId, "userId", u.userId, "content", f.content,
+                "createTime", f.createTime, "status", f.status, "name", u.name, "headURL", r.abs(u.head), "picList", pics));
+    }
+
+    /** 一次评价（orderEvaluate 的键）：三项评分为 commentType 1-3；客户电话打码 */
+    JsonObject evaluateJson(StubServer.Req r, Review v) {
+        User u = user(v.userId);
+        Lawyer l = lawyer(v.lawyerId);
+        Order o = order(v.orderId);
+        String[] names = {"整体评价", "专业能力", "服务态度"};
+        int[] scores = {v.zhengti, v.zhuanye, v.taidu};
+        List<JsonObject> comments = new ArrayList<>();
+        for (int t = 1; t <= 3; t++) {
+            comments.add(json("commentId", v.commentId, "commentType", t, "commentName", names[t - 1], "score", scores[t - 1]));
+        }
+        return json("orderEvaluate", json("orderId", v.orderId, "orderNo", o == null ? "" : o.orderNo, "commentStr", v.comment,
+                "lawyer", json("userId", l.lawyerId, "name", l.name, "headURL", r.abs(l.head()), "phone", l.phoneNo),
+                "user", json("userId", u.userId, "name", u.name, "headURL", r.abs(u.head), "phoneNo", mask(u.phoneNo)),
+                "commentList", comments));
+    }
+
     /** 专长 id 1-11 的名称（与客户端 ColligateDataManager 一致） */
     static final String[] SPECIALS = {"合同纠纷", "房产纠纷", "婚姻继承", "人身损害", "劳动争议", "债权债务",
             "侵权纠纷", "消费维权", "交通事故", "刑事辩护", "其他"};

@@ -18,6 +18,7 @@ import com.dalrito.dalrito.Protocol;
 import com.dalrito.dalrito.R;
 import com.dalrito.dalrito.TestSupport;
 import com.dalrito.dalrito.home.PersonalCenter.MyWaMoney.MyWaMoneyActivity;
+import com.dalrito.dalrito.home.PersonalCenter.myOrder.MyOrderDataManager;
 import com.dalrito.dalrito.home.PersonalCenter.myOrder.MyOrderListActivity;
 import com.dalrito.dalrito.login.UserDataManager;
 import com.dalrito.dalrito.test.SunisTestMainActivity;
@@ -90,6 +91,7 @@ public class PayTest {
 
     /** 我的订单里点第一行 */
     private static void payFirstOrder() {
+        MyOrderDataManager.getInstance().clearData(); // 单例里可能还有上一个测试用户的订单
         Activity list = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.pull_list_view);
         TestSupport.waitUntil("orders", () -> rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
