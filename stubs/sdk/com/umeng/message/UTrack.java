@@ -10,13 +10,9 @@ import com.umeng.message.entity.UMessage;
 public class UTrack {
 
     private static final String TAG = "UTrack";
-    private static UTrack instance;
 
-    public static synchronized UTrack getInstance(Context context) {
-        if (instance == null) {
-            instance = new UTrack();
-        }
-        return instance;
+    public static UTrack getInstance(Context context) {
+        return new UTrack();
     }
 
     public void trackMsgClick(UMessage msg) {

@@ -14,9 +14,7 @@ public abstract class UmengBaseIntentService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null) {
-            onMessage(this, intent);
-        }
+        onMessage(this, intent);
         stopSelf(startId);
         return START_NOT_STICKY;
     }

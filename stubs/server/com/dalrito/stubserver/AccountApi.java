@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
 
 import static com.dalrito.stubserver.StubServer.json;
 
-/** 账号：短信验证码、注册、登录、找回与修改密码、退出、昵称、头像（api.md 第 1 节） */
+/** 替身后台的账号：短信验证码、注册、登录、找回与修改密码、退出、昵称、头像（api.md 第 1 节） */
 class AccountApi {
     private static final Pattern PHONE = Pattern.compile("1\\d{10}");
     private static final long SMS_LIFE = 10 * 60 * 1000;
@@ -43,19 +43,6 @@ class AccountApi {
         return json("codeId", sms.codeId);
     }
 
-    /** 核对并用掉一个验证码 */
-    private void checkSms(StubServer.Req r, String phoneNo) {
-        long codeId = r.id("codeId");
-        for (Db.Sms sms : db.smsCodes) {
-            if (sms.codeId == codeId && sms.phoneNo.equals(phoneNo) && sms.code.equals(r.p("code"))
-                    && !sms.used && sms.expiresAt > System.currentTimeMillis()) {
-                sms.used = true;
-                return;
-            }
-        }
-        throw new StubServer.ApiError(4, "验证码错误或已过期");
-    }
-
     private static void checkNewPassword(String password) {
         if (password.length() < 6) throw new StubServer.ApiError(1, "密码至少6位");
     }
@@ -67,12 +54,10 @@ class AccountApi {
         checkNewPassword(r.p("password"));
         Db.User inviter = null;
         if (!r.p("inviteCode").isEmpty()) {
-            for (Db.User u : db.users) {
-                if (u.inviteCode.equalsIgnoreCase(r.p("inviteCode"))) inviter = u;
-            }
+            inviter = db.userByInviteCode(r.p("inviteCode"));
             if (inviter == null) throw new StubServer.ApiError(3, "邀请码不存在");
         }
-        checkSms(r, phoneNo);
+        db.useSms(r, phoneNo);
         Db.User u = new Db.User();
         u.userId = db.next("user");
         u.phoneNo = phoneNo;
@@ -91,30 +76,25 @@ class AccountApi {
         return signIn(r, u);
     }
 
-    /** 发 token，记下设备；回答整个被客户端当作登录用户保存 */
+    /** 回答整个被客户端当作登录用户保存；token 客户端只存不发（请求以 userId 表明用户），所以不记 */
     private JsonObject signIn(StubServer.Req r, Db.User u) {
-        u.deviceToken = r.p("deviceToken");
-        u.phoneType = r.p("phoneType");
-        u.model = r.p("model");
         String token = UUID.randomUUID().toString().replace("-", "");
-        db.tokens.put(token, u.userId);
         return json("token", token, "user", json("userId", u.userId, "name", u.name,
-                "headURL", r.abs(u.head), "notes", ""));
+                "headURL", r.abs(u.head)));
     }
 
     private Object resetPwd(StubServer.Req r) {
         Db.User u = db.userByPhone(r.p("phoneNo"));
         if (u == null) throw new StubServer.ApiError(3, "该手机号未注册");
         checkNewPassword(r.p("password"));
-        checkSms(r, u.phoneNo);
+        db.useSms(r, u.phoneNo);
         u.setPassword(r.p("password"));
         return json();
     }
 
     /** 客户端看的是最外层的 code */
     private Object logout(StubServer.Req r) {
-        Db.User u = db.login(r);
-        db.tokens.values().removeIf(id -> id == u.userId);
+        db.login(r);
         return json("code", 0);
     }
 
@@ -137,8 +117,8 @@ class AccountApi {
     /** 存下上传的头像并在 /file 上提供 */
     private Object head(StubServer.Req r) {
         Db.User u = db.login(r);
-        StubServer.Upload pic = r.files.get("headPic");
-        if (pic == null || pic.data.length == 0) throw new StubServer.ApiError(1, "请选择头像图片");
+        StubServer.Raw pic = r.files.get("headPic");
+        if (pic == null || pic.body.length == 0) throw new StubServer.ApiError(1, "请选择头像图片");
         u.head = db.saveFile(pic);
         return json("headUrl", r.abs(u.head));
     }

@@ -10,7 +10,7 @@ import static com.dalrito.stubserver.StubServer.json;
 import static com.dalrito.stubserver.StubServer.page;
 
 /**
- * 对话与消息、免费提问详情、评价、私信（api.md 4.3、4.4、4.6、5.2、5.3、8.1-8.3），
+ * 替身后台的对话与消息、免费提问详情、评价、私信（api.md 4.3、4.4、4.6、5.2、5.3、8.1-8.3），
  * 以及测试扮作律师用的回复、结束对话、接免费提问和律师端的消息与私信（第 10 节）。
  */
 class ChatApi {
@@ -84,7 +84,7 @@ class ChatApi {
         Db.Chat c = from == 0 ? userChat(r) : lawyerChat(r);
         if (c.status != 1) throw new StubServer.ApiError(6, "对话已结束");
         Db.Msg m = new Db.Msg();
-        StubServer.Upload picture = r.files.get("picture");
+        StubServer.Raw picture = r.files.get("picture");
         if (picture != null) {
             m.content = db.saveFile(picture);
             m.isPicture = true;
@@ -120,15 +120,9 @@ class ChatApi {
         if (f == null) throw new StubServer.ApiError(3, "问题不存在");
         if (f.status != 0) throw new StubServer.ApiError(6, "问题已被其他律师接单");
         f.status = 1;
-        Db.Chat c = new Db.Chat();
-        c.chatId = db.next("chat");
-        c.userId = f.userId;
-        c.lawyerId = l.lawyerId;
-        c.orderId = db.next("order");
+        Db.Chat c = db.newChat(f.userId, l.lawyerId, db.next("order"));
         c.freeaskId = f.freeaskId;
         c.type = 2;
-        c.createTime = Db.now();
-        db.chats.add(c);
         return json("chatId", c.chatId);
     }
 
@@ -172,7 +166,6 @@ class ChatApi {
         v.zhuanye = score(r, "zhuanyeScore");
         v.taidu = score(r, "taiduScore");
         v.comment = r.p("comment");
-        v.isArgue = "true".equals(r.p("isArgue"));
         v.time = Db.now();
         db.reviews.add(v);
         chat.status = 3;

@@ -11,7 +11,7 @@ import java.util.List;
 import static com.dalrito.stubserver.StubServer.json;
 import static com.dalrito.stubserver.StubServer.page;
 
-/** 内容：首页、发现及其文章页、红点、我的会话列表（api.md 第 9 节、4.2） */
+/** 替身后台的内容：首页、发现及其文章页、红点、我的会话列表（api.md 第 9 节、4.2） */
 class ContentApi {
     private final Db db;
 
@@ -71,7 +71,7 @@ class ContentApi {
 
     /**
      * 红点（客户端 MessageSubject.saveData 读的数组）：有律师新消息的会话、状态有变而未看的订单、
-     * 未读私信。新的免费提问只对律师端有意义，这里总是空。
+     * 未读私信。新的免费提问（freeAskId）只对律师端有意义，不给。
      */
     private Object getRed(StubServer.Req r) {
         Db.User u = db.login(r);
@@ -94,8 +94,7 @@ class ContentApi {
         for (Db.Notice n : db.notices) {
             if (n.userId == u.userId && !n.deleted && n.status == 0) messageIds.add(n.messageId);
         }
-        return json("chatId", chatIds, "orderInfo", orderInfo, "messageId", messageIds,
-                "freeAskId", new ArrayList<Long>(), "freeaskChatId", freeaskChatIds);
+        return json("chatId", chatIds, "orderInfo", orderInfo, "messageId", messageIds, "freeaskChatId", freeaskChatIds);
     }
 
     /** 用户的会话，最近有动静的在前 */
@@ -105,11 +104,7 @@ class ContentApi {
         for (Db.Chat c : db.chats) {
             if (c.userId == u.userId) list.add(c);
         }
-        Collections.sort(list, Comparator.comparing(ContentApi::lastTime).thenComparing(c -> c.chatId).reversed());
+        Collections.sort(list, Comparator.comparing(Db.Chat::lastTime).thenComparing(c -> c.chatId).reversed());
         return page(r, list, "chatList", c -> db.chatJson(r, c));
-    }
-
-    private static String lastTime(Db.Chat c) {
-        return c.messages.isEmpty() ? c.createTime : c.messages.get(c.messages.size() - 1).time;
     }
 }

@@ -45,14 +45,13 @@ class Db {
     Map<String, String> banks = new HashMap<>();
     List<Advice> advices = new ArrayList<>();
     List<Price> rechargePrices = new ArrayList<>();
-    Service callService;
+    CallService callService;
     /** 充值和快速电话：平台的订单，没有律师，不在我的订单里 */
     List<Order> platformOrders = new ArrayList<>();
     List<FreeAsk> freeasks = new ArrayList<>();
 
-    transient Map<String, Long> tokens = new HashMap<>();
     transient List<Sms> smsCodes = new ArrayList<>();
-    transient Map<Long, StubServer.Upload> files = new HashMap<>();
+    transient Map<Long, StubServer.Raw> files = new HashMap<>();
     private transient Map<String, Long> seqs = new HashMap<>();
 
     static Db load(File seed) throws IOException {
@@ -60,10 +59,6 @@ class Db {
         try (Reader in = new InputStreamReader(Files.newInputStream(seed.toPath()), StandardCharsets.UTF_8)) {
             db = StubServer.GSON.fromJson(in, Db.class);
         }
-        db.tokens = new HashMap<>();
-        db.smsCodes = new ArrayList<>();
-        db.files = new HashMap<>();
-        db.seqs = new HashMap<>();
         for (User u : db.users) {
             u.setPassword(u.password);
             u.password = null;
@@ -93,10 +88,22 @@ class Db {
     }
 
     /** 存下上传的文件，回它的相对地址 */
-    String saveFile(StubServer.Upload u) {
+    String saveFile(StubServer.Raw u) {
         long id = next("file");
         files.put(id, u);
         return "/file?id=" + id;
+    }
+
+    /** 开一个新对话 */
+    Chat newChat(long userId, long lawyerId, long orderId) {
+        Chat c = new Chat();
+        c.chatId = next("chat");
+        c.userId = userId;
+        c.lawyerId = lawyerId;
+        c.orderId = orderId;
+        c.createTime = now();
+        chats.add(c);
+        return c;
     }
 
     static String now() {
@@ -120,6 +127,26 @@ class Db {
         return phoneNo.length() == 11 ? phoneNo.substring(0, 3) + "****" + phoneNo.substring(7) : phoneNo;
     }
 
+    /** 邀请码所属的用户（不分大小写）；没有为 null */
+    User userByInviteCode(String code) {
+        for (User u : users) {
+            if (u.inviteCode.equalsIgnoreCase(code)) return u;
+        }
+        return null;
+    }
+
+    /** 核对并用掉这个手机号的验证码（codeId、code 参数） */
+    void useSms(StubServer.Req r, String phoneNo) {
+        for (Sms sms : smsCodes) {
+            if (sms.codeId == r.id("codeId") && sms.phoneNo.equals(phoneNo) && sms.code.equals(r.p("code"))
+                    && !sms.used && sms.expiresAt > System.currentTimeMillis()) {
+                sms.used = true;
+                return;
+            }
+        }
+        throw new StubServer.ApiError(4, "验证码错误或已过期");
+    }
+
     User user(long userId) {
         for (User u : users) {
             if (u.userId == userId) return u;
@@ -134,11 +161,9 @@ class Db {
         return null;
     }
 
-    /** 请求所属的用户：userId 参数，没有时取 token；未登录为 null */
+    /** 请求所属的用户（客户端每个请求都带 userId 参数）；未登录为 null */
     User optUser(StubServer.Req r) {
-        long id = r.id("userId");
-        if (id == 0 && tokens.containsKey(r.p("token"))) id = tokens.get(r.p("token"));
-        return id == 0 ? null : user(id);
+        return user(r.id("userId"));
     }
 
     User login(StubServer.Req r) {
@@ -193,16 +218,29 @@ class Db {
         return false;
     }
 
+    /** 服务里开放的最低价；没有为 null */
+    static Price lowest(Service s) {
+        Price low = null;
+        for (Price p : s.prices) {
+            if (p.isOpen && (low == null || p.price < low.price)) low = p;
+        }
+        return low;
+    }
+
     /** 开着的服务里开放的最低价；没有则为 0（客户端显示 "--"） */
     static double lowPrice(Lawyer l, int type) {
         Service s = l.service(type);
-        double low = 0;
-        if (s != null && s.isOn) {
-            for (Price p : s.prices) {
-                if (p.isOpen && (low == 0 || p.price < low)) low = p.price;
-            }
+        Price low = s != null && s.isOn ? lowest(s) : null;
+        return low == null ? 0 : low.price;
+    }
+
+    /** 价格表（business/entity/Price 读的键） */
+    static List<JsonObject> priceList(List<Price> prices) {
+        List<JsonObject> list = new ArrayList<>();
+        for (Price p : prices) {
+            list.add(json("priceId", p.priceId, "cycle", p.cycle, "price", p.price, "isOpen", p.isOpen));
         }
-        return low;
+        return list;
     }
 
     static String money(double v) {
@@ -229,13 +267,9 @@ class Db {
         for (Order o : orders) {
             if (o.lawyerId == l.lawyerId && o.serviceType == s.type && o.paid()) sellNo++;
         }
-        List<JsonObject> prices = new ArrayList<>();
-        for (Price p : s.prices) {
-            prices.add(json("priceId", p.priceId, "cycle", p.cycle, "price", p.price, "isOpen", p.isOpen));
-        }
         return json("serviceType", s.type, "serviceName", t.name, "notes", t.notes,
                 "imgURL", r.abs("/img?n=service" + s.type), "isOn", s.isOn, "inService", inService(u, l, s.type),
-                "sellNo", sellNo, "priceList", prices);
+                "sellNo", sellNo, "priceList", priceList(s.prices));
     }
 
     static JsonObject lawyerBrief(StubServer.Req r, Lawyer l) {
@@ -248,12 +282,12 @@ class Db {
 
     /** 会话（MessageChat 的键） */
     JsonObject chatJson(StubServer.Req r, Chat c) {
-        Msg last = c.messages.isEmpty() ? null : c.messages.get(c.messages.size() - 1);
+        Msg last = c.last();
         Order o = order(c.orderId);
         return json("chatId", c.chatId, "orderId", c.orderId, "orderNo", o == null ? "" : o.orderNo,
                 "status", c.status, "type", c.type, "freeaskId", c.freeaskId,
                 "lastWord", last == null ? "" : last.isPicture ? r.abs(last.content) : last.content,
-                "lastWordTime", last == null ? c.createTime : last.time,
+                "lastWordTime", c.lastTime(),
                 "lastWordIsPic", last != null && last.isPicture,
                 "user", userBrief(r, user(c.userId)), "lawyer", lawyerBrief(r, lawyer(c.lawyerId)));
     }
@@ -339,15 +373,11 @@ class Db {
         String hash;
         String name;
         String head = "";
-        String deviceToken = "";
-        String phoneType = "";
-        String model = "";
         String inviteCode;
         long invitedBy;
         String registerTime;
         double balance;
         double longitude, latitude;
-        String city = "", district = "";
         Set<Long> favorites = new LinkedHashSet<>();
         /** 绑定邀请人的时间，和因此给邀请人的奖励 */
         String invitedTime;
@@ -417,6 +447,12 @@ class Db {
         List<Price> prices = new ArrayList<>();
     }
 
+    /** 平台客服的快速电话 */
+    static class CallService extends Service {
+        String name;
+        String notes;
+    }
+
     /** count：这个价买到的数量（电话次数、专属顾问天数） */
     static class Price {
         long priceId;
@@ -441,7 +477,6 @@ class Db {
         long expiresAt;
         int callNo;
         int callLeftNo;
-        int contractType;
         boolean changed;
 
         /** 已付款：服务中、待评价、已评价、已到期 */
@@ -462,6 +497,15 @@ class Db {
         String createTime;
         long userRead;
         List<Msg> messages = new ArrayList<>();
+
+        Msg last() {
+            return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+        }
+
+        /** 最后一条消息的时间，没有消息时为开对话的时间 */
+        String lastTime() {
+            return messages.isEmpty() ? createTime : last().time;
+        }
     }
 
     /** from 0 用户，1 律师；图片消息的 content 是相对地址 */
@@ -479,10 +523,6 @@ class Db {
         long userId;
         String content;
         List<String> pics = new ArrayList<>();
-        String city = "";
-        String district = "";
-        double longitude;
-        double latitude;
         int status;
         String createTime;
     }
@@ -498,7 +538,6 @@ class Db {
         int zhuanye;
         int taidu;
         String comment = "";
-        boolean isArgue;
         String time;
     }
 

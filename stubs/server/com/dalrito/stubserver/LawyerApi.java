@@ -12,7 +12,7 @@ import java.util.Map;
 import static com.dalrito.stubserver.StubServer.json;
 import static com.dalrito.stubserver.StubServer.page;
 
-/** 律师：列表（筛选、排序、附近）、详情、收藏、我的专属律师、评价（api.md 第 2 节） */
+/** 替身后台的律师：列表（筛选、排序、附近）、详情、收藏、我的专属律师、评价（api.md 第 2 节） */
 class LawyerApi {
     private static final long DAY = 24L * 60 * 60 * 1000;
 

@@ -4,14 +4,12 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import static com.dalrito.stubserver.StubServer.json;
-import static com.dalrito.stubserver.StubServer.page;
 
 /**
- * 律师端（/l/）：擅长领域、订单评价、免费提问详情、会话列表（api.md 第 10 节）；消息与私信在 ChatApi。
+ * 替身后台的律师端（/l/）：擅长领域、订单评价、免费提问详情（api.md 第 10 节）；消息与私信在 ChatApi。
  * 律师端没有登录，请求以 lawyerId 参数表明是哪位律师。
  */
 class LawyerSideApi {
@@ -27,7 +25,6 @@ class LawyerSideApi {
         s.route("/l/service/saveSpecialService", a::saveSpecial);
         s.route("/l/order/orderEvaluate", a::orderEvaluate);
         s.route("/l/freeask/detail", a::freeaskDetail);
-        s.route("/l/conversation/chatList", a::chatList);
     }
 
     private Db.Lawyer lawyer(StubServer.Req r) {
@@ -73,17 +70,5 @@ class LawyerSideApi {
         Db.FreeAsk f = db.freeask(r.id("freeaskId"));
         if (f == null) throw new StubServer.ApiError(3, "问题不存在");
         return db.freeaskJson(r, f);
-    }
-
-    /** 律师的会话，最近有动静的在前 */
-    private Object chatList(StubServer.Req r) {
-        Db.Lawyer l = lawyer(r);
-        List<Db.Chat> list = new ArrayList<>();
-        for (Db.Chat c : db.chats) {
-            if (c.lawyerId == l.lawyerId) list.add(c);
-        }
-        Collections.sort(list, Comparator.comparing((Db.Chat c) -> c.messages.isEmpty() ? c.createTime
-                : c.messages.get(c.messages.size() - 1).time).thenComparing(c -> c.chatId).reversed());
-        return page(r, list, "chatList", c -> db.chatJson(r, c));
     }
 }

@@ -1,11 +1,10 @@
 package com.dalrito.stubserver;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static com.dalrito.stubserver.StubServer.json;
 
-/** 付款：下单并取支付信息、余额支付、钱包余额与充值面额；订单从待付款(6/9)到服务中(1)（api.md 6.1、6.5） */
+/** 替身后台的付款：下单并取支付信息、余额支付、钱包余额与充值面额；订单从待付款(6/9)到服务中(1)（api.md 6.1、6.5） */
 class PayApi {
     private static final long DAY = 24L * 60 * 60 * 1000;
 
@@ -23,11 +22,7 @@ class PayApi {
 
     private Object balanceInfo(StubServer.Req r) {
         Db.User u = db.login(r);
-        List<Object> prices = new ArrayList<>();
-        for (Db.Price p : db.rechargePrices) {
-            prices.add(json("priceId", p.priceId, "cycle", p.cycle, "price", p.price, "isOpen", p.isOpen));
-        }
-        return json("balance", u.balance, "priceList", prices);
+        return json("balance", u.balance, "priceList", Db.priceList(db.rechargePrices));
     }
 
     /**
@@ -45,9 +40,7 @@ class PayApi {
             if (o.status != 6 && o.status != 9) throw new StubServer.ApiError(6, "订单无需付款");
         } else {
             o = order(db, u, r.i("serviceType", 0), r.id("lawyerId"), r.id("priceId"), Math.max(1, r.i("number", 1)));
-            o.contractType = r.i("contractType", 0);
         }
-        if (balance && o.serviceType == -1) throw new StubServer.ApiError(1, "充值不能用余额支付");
         if (balance && u.balance < o.amount) throw new StubServer.ApiError(5, "余额不足");
         add(db, o);
         if (balance) {

@@ -11,7 +11,7 @@ import java.util.Map;
 import static com.dalrito.stubserver.StubServer.json;
 import static com.dalrito.stubserver.StubServer.page;
 
-/** 个人中心：我的订单、提现、银行卡查询、文档、邀请、推送开关、投诉建议（api.md 5.1、6.2-6.4、7、8.4-8.6） */
+/** 替身后台的个人中心：我的订单、提现、银行卡查询、文档、邀请、推送开关、投诉建议（api.md 5.1、6.2-6.4、7、8.4-8.6） */
 class PersonalApi {
     /** 绑定邀请码后邀请人得到的奖励（元），存入余额 */
     private static final double INVITE_REWARD = 10;
@@ -62,20 +62,9 @@ class PersonalApi {
         if (r.p("applyName").trim().isEmpty()) throw new StubServer.ApiError(1, "请填写开户人姓名");
         if (bank(r.p("cardNum")) == null) throw new StubServer.ApiError(1, "银行卡号有误");
         if (money > u.balance) throw new StubServer.ApiError(5, "余额不足");
-        checkSms(r, u.phoneNo);
+        db.useSms(r, u.phoneNo);
         u.balance -= money;
         return json();
-    }
-
-    private void checkSms(StubServer.Req r, String phoneNo) {
-        for (Db.Sms sms : db.smsCodes) {
-            if (sms.codeId == r.id("codeId") && sms.phoneNo.equals(phoneNo) && sms.code.equals(r.p("code"))
-                    && !sms.used && sms.expiresAt > System.currentTimeMillis()) {
-                sms.used = true;
-                return;
-            }
-        }
-        throw new StubServer.ApiError(4, "验证码错误或已过期");
     }
 
     /** 16-19 位数字里最长的已知前缀定银行；查不到为 null */
@@ -94,7 +83,8 @@ class PersonalApi {
 
     private Object bankByCard(StubServer.Req r) {
         String name = bank(r.p("cardNum"));
-        return json("bankName", name == null ? "未知银行" : name);
+        if (name == null) throw new StubServer.ApiError(1, "银行卡号有误");
+        return json("bankName", name);
     }
 
     private Object getDoc(StubServer.Req r) {
@@ -137,10 +127,7 @@ class PersonalApi {
         Db.User u = db.login(r);
         String code = r.p("inviteCode").trim();
         if (code.isEmpty()) throw new StubServer.ApiError(1, "请输入邀请码");
-        Db.User inviter = null;
-        for (Db.User each : db.users) {
-            if (each.inviteCode.equalsIgnoreCase(code)) inviter = each;
-        }
+        Db.User inviter = db.userByInviteCode(code);
         if (inviter == null) throw new StubServer.ApiError(3, "邀请码不存在");
         if (inviter == u) throw new StubServer.ApiError(6, "不能绑定自己的邀请码");
         if (u.invitedBy != 0) throw new StubServer.ApiError(6, "您已绑定过邀请码");

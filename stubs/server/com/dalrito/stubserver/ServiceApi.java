@@ -2,14 +2,11 @@ package com.dalrito.stubserver;
 
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import static com.dalrito.stubserver.StubServer.json;
 import static com.dalrito.stubserver.StubServer.page;
 
 /**
- * 业务：各项服务的介绍与价格、打电话、现场支持、诉讼委托、合同类型、快速电话、免费提问，
+ * 替身后台的业务：各项服务的介绍与价格、打电话、现场支持、诉讼委托、合同类型、快速电话、免费提问，
  * 以及为已付款的图文订单开对话（api.md 第 3 节、4.1、4.5）
  */
 class ServiceApi {
@@ -36,15 +33,8 @@ class ServiceApi {
         s.route("/c/conversation/create", a::createConversation);
     }
 
-    /** 律师的某项服务；没有这项服务时给一个关着、没有价格的 */
     private JsonObject service(StubServer.Req r, Db.Lawyer l, int type) {
-        Db.Service s = l.service(type);
-        if (s == null) {
-            s = new Db.Service();
-            s.type = type;
-            s.isOn = false;
-        }
-        return db.serviceJson(r, l, s, db.optUser(r));
+        return db.serviceJson(r, l, l.service(type), db.optUser(r));
     }
 
     /** 开着且有开放价格的服务 */
@@ -102,7 +92,7 @@ class ServiceApi {
         Db.Lawyer l = db.lawyer(r.id("lawyerId"));
         open(l, 4);
         JsonObject live = service(r, l, 4);
-        live.addProperty("content", db.serviceType(4).notes + "。律师接单后会先与您电话联系，确认时间和地点。");
+        live.addProperty("content", db.serviceType(4).notes);
         return json("liveSupport", live);
     }
 
@@ -110,8 +100,6 @@ class ServiceApi {
         Db.User u = db.login(r);
         u.longitude = r.num("longitude");
         u.latitude = r.num("latitude");
-        u.city = r.p("city");
-        u.district = r.p("district");
         return json();
     }
 
@@ -127,11 +115,8 @@ class ServiceApi {
     private Object confirmLawsuit(StubServer.Req r) {
         Db.User u = db.login(r);
         Db.Lawyer l = db.lawyer(r.id("lawyerId"));
-        Db.Price low = null;
-        for (Db.Price p : open(l, 5).prices) {
-            if (p.isOpen && (low == null || p.price < low.price)) low = p;
-        }
-        return json("orderId", PayApi.add(db, PayApi.order(db, u, 5, l.lawyerId, low.priceId, 1)).orderId);
+        long priceId = Db.lowest(open(l, 5)).priceId;
+        return json("orderId", PayApi.add(db, PayApi.order(db, u, 5, l.lawyerId, priceId, 1)).orderId);
     }
 
     private Object contractInfoList(StubServer.Req r) {
@@ -143,14 +128,10 @@ class ServiceApi {
     /** 平台客服的快速电话：余额够不够打一次 */
     private Object callServiceInfo(StubServer.Req r) {
         Db.User u = db.login(r);
-        Db.Service s = db.callService;
-        List<JsonObject> prices = new ArrayList<>();
-        for (Db.Price p : s.prices) {
-            prices.add(json("priceId", p.priceId, "cycle", p.cycle, "price", p.price, "isOpen", p.isOpen));
-        }
+        Db.CallService s = db.callService;
         return json("isBalanceEnough", u.balance >= s.prices.get(0).price,
-                "callCustomerService", json("serviceType", 3, "serviceName", "快速电话咨询",
-                        "notes", "平台客服律师回电解答", "isOn", s.isOn, "sellNo", s.sellNo, "priceList", prices));
+                "callCustomerService", json("serviceType", s.type, "serviceName", s.name,
+                        "notes", s.notes, "isOn", s.isOn, "sellNo", s.sellNo, "priceList", Db.priceList(s.prices)));
     }
 
     /** 从余额付一次快速电话，客服随后回电 */
@@ -163,7 +144,7 @@ class ServiceApi {
         return json("orderId", o.orderId);
     }
 
-    /** 免费提问：文字、至多三张图片（pic0..pic2）和所在城市，等律师接单 */
+    /** 免费提问：文字和至多三张图片（pic0..pic2），等律师接单 */
     private Object freeAsk(StubServer.Req r) {
         Db.User u = db.login(r);
         if (r.p("content").trim().isEmpty()) throw new StubServer.ApiError(1, "请输入提问内容！");
@@ -173,12 +154,6 @@ class ServiceApi {
         f.content = r.p("content");
         for (int i = 0; i < 3; i++) {
             if (r.files.containsKey("pic" + i)) f.pics.add(db.saveFile(r.files.get("pic" + i)));
-        }
-        f.city = r.p("city");
-        f.district = r.p("district");
-        if (!r.p("longitude").isEmpty()) {
-            f.longitude = r.num("longitude");
-            f.latitude = r.num("latitude");
         }
         f.createTime = Db.now();
         db.freeasks.add(f);
@@ -198,13 +173,6 @@ class ServiceApi {
         for (Db.Chat c : db.chats) {
             if (c.orderId == order.orderId) return json("chat", db.chatJson(r, c));
         }
-        Db.Chat c = new Db.Chat();
-        c.chatId = db.next("chat");
-        c.userId = u.userId;
-        c.lawyerId = l.lawyerId;
-        c.orderId = order.orderId;
-        c.createTime = Db.now();
-        db.chats.add(c);
-        return json("chat", db.chatJson(r, c));
+        return json("chat", db.chatJson(r, db.newChat(u.userId, l.lawyerId, order.orderId)));
     }
 }

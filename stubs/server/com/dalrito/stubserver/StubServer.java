@@ -44,11 +44,10 @@ public class StubServer {
     }
 
     private final Map<String, Handler> routes = new HashMap<>();
-    private final Map<String, byte[]> pngs = new HashMap<>();
     final Db db;
-    private HttpServer http;
+    private final HttpServer http;
 
-    public StubServer() throws IOException {
+    private StubServer() throws IOException {
         db = Db.load(new File("stubs/server/seed.json"));
         route("/img", this::image);
         route("/file", this::file);
@@ -60,35 +59,18 @@ public class StubServer {
         PayApi.register(this);
         LawyerSideApi.register(this);
         ChatApi.register(this);
-    }
-
-    /** 启动一次并把本 JVM 的 http 代理指向它；再次调用返回同一个服务 */
-    public static synchronized StubServer startAndProxy() throws IOException {
-        if (running == null) {
-            running = new StubServer();
-            running.start();
-        }
-        // 每个 Robolectric 沙箱（如另一种图形模式）各有一个服务；代理设置是整个 JVM 的，每次都指回本沙箱的
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + running.port());
-        return running;
-    }
-
-    public void start() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         http.start();
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
-        synchronized (StubServer.class) {
-            if (running == this) running = null;
-        }
+    /** 启动一次并把本 JVM 的 http 代理指向它；再次调用返回同一个服务 */
+    public static synchronized StubServer startAndProxy() throws IOException {
+        if (running == null) running = new StubServer();
+        // 每个 Robolectric 沙箱（如另一种图形模式）各有一个服务；代理设置是整个 JVM 的，每次都指回本沙箱的
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + running.http.getAddress().getPort());
+        return running;
     }
 
     /** 测试用：服务端最近给这个手机号生成的短信验证码，没有则为 null */
@@ -143,7 +125,7 @@ public class StubServer {
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        ex.sendResponseHeaders(status, body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);
         }
@@ -151,27 +133,21 @@ public class StubServer {
 
     /** 生成的占位图：每个名字一种颜色 */
     private Object image(Req r) throws IOException {
-        String name = r.p("n");
-        byte[] png = pngs.get(name);
-        if (png == null) {
-            BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-            int color = 0x404040 | (name.hashCode() & 0xbfbfbf);
-            for (int y = 0; y < 96; y++) {
-                for (int x = 0; x < 96; x++) img.setRGB(x, y, color);
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
-            png = out.toByteArray();
-            pngs.put(name, png);
+        BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        int color = 0x404040 | (r.p("n").hashCode() & 0xbfbfbf);
+        for (int y = 0; y < 96; y++) {
+            for (int x = 0; x < 96; x++) img.setRGB(x, y, color);
         }
-        return new Raw("image/png", png);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return new Raw("image/png", out.toByteArray());
     }
 
     /** 上传过的文件（头像、聊天图片等） */
     private Object file(Req r) {
-        Upload u = db.files.get(r.id("id"));
+        Raw u = db.files.get(r.id("id"));
         if (u == null) throw new ApiError(3, "文件不存在");
-        return new Raw(u.type, u.data);
+        return u;
     }
 
     static JsonObject err(int code, String msg) {
@@ -209,7 +185,7 @@ public class StubServer {
         }
     }
 
-    /** 非 JSON 的回答（图片、网页） */
+    /** 非 JSON 的内容：回答的图片、网页，上传的文件 */
     static class Raw {
         final String type;
         final byte[] body;
@@ -220,30 +196,19 @@ public class StubServer {
         }
     }
 
-    static class Upload {
-        final String type;
-        final byte[] data;
-
-        Upload(String type, byte[] data) {
-            this.type = type;
-            this.data = data;
-        }
-    }
-
     /** 一次请求：路径（去掉 CONTEXT）、合并后的参数（查询串、表单、multipart 字段）和上传的文件 */
     static class Req {
         final String path;
         final String base;
         final Map<String, String> params = new HashMap<>();
-        final Map<String, Upload> files = new HashMap<>();
+        final Map<String, Raw> files = new HashMap<>();
 
         Req(HttpExchange ex) throws IOException {
             URI uri = ex.getRequestURI();
-            String host = uri.getRawAuthority() != null ? uri.getRawAuthority() : ex.getRequestHeaders().getFirst("Host");
             String p = uri.getPath();
             path = p.startsWith(CONTEXT) ? p.substring(CONTEXT.length()) : p;
-            base = "http://" + host + CONTEXT;
-            if (uri.getRawQuery() != null) form(bytes(uri.getRawQuery()));
+            base = "http://" + uri.getRawAuthority() + CONTEXT;
+            if (uri.getRawQuery() != null) form(uri.getRawQuery().getBytes(StandardCharsets.ISO_8859_1));
             byte[] body = readAll(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/form-data")) {
@@ -251,8 +216,6 @@ public class StubServer {
             } else if (body.length > 0) {
                 form(body);
             }
-            String token = ex.getRequestHeaders().getFirst("token");
-            if (token != null && !params.containsKey("token")) params.put("token", token);
         }
 
         /** 参数值，缺省为 "" */
@@ -281,14 +244,6 @@ public class StubServer {
         /** 服务端保存的相对地址（/img?..、/file?..）变成应用可直接加载的绝对地址 */
         String abs(String rel) {
             return rel.isEmpty() || rel.startsWith("http") ? rel : base + rel;
-        }
-
-        /** 原样未编码的中文也收下：字符先按原字节还原，再做 %XX 解码和 UTF-8 解码 */
-        private static byte[] bytes(String s) {
-            for (int k = 0; k < s.length(); k++) {
-                if (s.charAt(k) > 255) return s.getBytes(StandardCharsets.UTF_8);
-            }
-            return s.getBytes(StandardCharsets.ISO_8859_1);
         }
 
         private void form(byte[] in) {
@@ -339,7 +294,7 @@ public class StubServer {
                 String filename = attr(head, "filename");
                 if (filename != null) {
                     Matcher m = Pattern.compile("(?i)content-type:\\s*([^\\r\\n;]+)").matcher(head);
-                    files.put(name, new Upload(m.find() ? m.group(1).trim() : "application/octet-stream", data));
+                    files.put(name, new Raw(m.find() ? m.group(1).trim() : "application/octet-stream", data));
                 } else if (name != null) {
                     params.put(name, new String(data, StandardCharsets.UTF_8));
                 }

@@ -25,6 +25,7 @@ public class BaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        MyUtils.init(this);
         messageObservers = new ArrayList<MessageObserver>();
         initImageLoader(this);
         clearLocalFile();

@@ -31,8 +31,16 @@ public final class MyUtils {
     // 红点直径(dp)
     private static final int RED_POINT_DP = 8;
     private static final WeakHashMap<View, RedPoint> redPoints = new WeakHashMap<View, RedPoint>();
+    private static Context appContext;
 
     private MyUtils() {
+    }
+
+    /**
+     * 应用启动时由BaseApplication调用，本地文件目录要用应用的Context
+     */
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
     }
 
     public static boolean isEmpty(String s) {
@@ -81,10 +89,10 @@ public final class MyUtils {
     }
 
     /**
-     * 应用在SD卡上的目录，结尾不带"/"
+     * 应用在SD卡上的私有目录(不需要存储权限)，结尾不带"/"
      */
     public static String getAppPath() {
-        File dir = new File(Environment.getExternalStorageDirectory(), APP_DIR);
+        File dir = getAppDir();
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -95,7 +103,12 @@ public final class MyUtils {
      * 清空应用目录下的文件
      */
     public static void clearDalriTo() {
-        deleteChildren(new File(Environment.getExternalStorageDirectory(), APP_DIR));
+        deleteChildren(getAppDir());
+    }
+
+    private static File getAppDir() {
+        File root = appContext.getExternalFilesDir(null);
+        return new File(root != null ? root : appContext.getFilesDir(), APP_DIR);
     }
 
     private static void deleteChildren(File dir) {

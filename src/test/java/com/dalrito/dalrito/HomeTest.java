@@ -45,7 +45,7 @@ public class HomeTest {
     }
 
     @Test
-    public void startShowsServersLawyersAndAds() throws Exception {
+    public void startShowsServersLawyersAndAdsAndAnAdOpensItsDetail() throws Exception {
         JSONObject data = new JSONObject(TestSupport.get(Protocol.HOMEPAGE));
         Activity home = TestSupport.launch();
         RecyclerView lawyers = home.findViewById(R.id.myRecyclerview);
@@ -53,6 +53,16 @@ public class HomeTest {
         assertEquals(data.getJSONArray("lawyerList").length(), lawyers.getAdapter().getItemCount());
         ViewPager ads = home.findViewById(R.id.viewpager);
         assertEquals(data.getJSONArray("adList").length() + 2, ads.getAdapter().getCount());
+        String first = data.getJSONArray("adList").getJSONObject(0).getString("content");
+        // 第一页显示第一条广告
+        for (int i = 0; i < ads.getChildCount(); i++) {
+            if (first.equals(((LegalAidFlEntity) ads.getChildAt(i).getTag()).getContent())) {
+                ads.getChildAt(i).performClick();
+            }
+        }
+        Activity detail = TestSupport.next();
+        assertTrue(detail instanceof LegalAidDetailActivity);
+        assertEquals(first, ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test
@@ -85,22 +95,6 @@ public class HomeTest {
         JSONObject first = all.getJSONObject(0);
         assertEquals(first.getString("title"), ((TextView) web.findViewById(R.id.my_title_name)).getText().toString());
         assertEquals(first.getString("URL"), shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
-    }
-
-    @Test
-    public void legalAidAdOpensItsDetail() throws Exception {
-        String first = new JSONObject(TestSupport.get(Protocol.HOMEPAGE)).getJSONArray("adList").getJSONObject(0).getString("content");
-        Activity home = TestSupport.launch();
-        ViewPager ads = home.findViewById(R.id.viewpager);
-        // 第一页显示第一条广告
-        for (int i = 0; i < ads.getChildCount(); i++) {
-            if (first.equals(((LegalAidFlEntity) ads.getChildAt(i).getTag()).getContent())) {
-                ads.getChildAt(i).performClick();
-            }
-        }
-        Activity detail = TestSupport.next();
-        assertTrue(detail instanceof LegalAidDetailActivity);
-        assertEquals(first, ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test

@@ -15,9 +15,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalrito.dalrito.home.PersonalCenter.PersonalCenterFragment;
+import com.dalrito.dalrito.home.PersonalCenter.myOrder.MyOrderDataManager;
+import com.dalrito.dalrito.home.discovery.DiscoveryDataManager;
 import com.dalrito.dalrito.lawyer.LawyerDataManager;
 import com.dalrito.dalrito.lawyer.LawyerInfoActivity;
+import com.dalrito.dalrito.lawyer.LawyerListDataManager;
 import com.dalrito.dalrito.login.UserDataManager;
+import com.dalrito.lawyerframe.push.MessageSubject;
 import com.dalrito.lawyerframe.push.MyPushIntentService;
 import com.dalrito.stubserver.StubServer;
 
@@ -38,11 +42,21 @@ import java.util.function.BooleanSupplier;
 /** 测试共用：只启动一次服务端替身，有界地运行主线程直到条件成立，经服务端登录。 */
 public final class TestSupport {
 
+    private static Context app;
+
     private TestSupport() {
     }
 
-    /** 服务端替身，连同指向它的 http 代理设置 */
+    /** 服务端替身，连同指向它的 http 代理设置；每个测试头一次调用时像新进程那样清空应用的单例（它们跨测试留着） */
     public static StubServer server() {
+        if (app != RuntimeEnvironment.getApplication()) {
+            app = RuntimeEnvironment.getApplication();
+            UserDataManager.getInstance().clear(app);
+            LawyerListDataManager.getInstance().setStartFlag(app, null);
+            MyOrderDataManager.getInstance().clearData();
+            DiscoveryDataManager.getInstance().setMyData(null);
+            MessageSubject.getInstance().clearAll(app);
+        }
         try {
             return StubServer.startAndProxy();
         } catch (Exception e) {
@@ -71,11 +85,9 @@ public final class TestSupport {
 
     /** 像登录页那样经服务端登录，并把回答交给 UserDataManager；返回回答 */
     public static String login(String phoneNo, String password) {
-        server();
         String body = get(Protocol.LOGIN + "?phoneNo=" + phoneNo + "&password=" + password
                 + "&phoneType=android&model=test&iosDeviceToken=&deviceToken=test");
-        Context context = RuntimeEnvironment.getApplication();
-        UserDataManager.getInstance().setUserData(context, body);
+        UserDataManager.getInstance().setUserData(app, body);
         return body;
     }
 
@@ -86,7 +98,7 @@ public final class TestSupport {
             String codeId = new JSONObject(get(Protocol.SMSCODE + "?phoneNo=" + phoneNo)).getString("codeId");
             String body = get(Protocol.REGIST + "?phoneNo=" + phoneNo + "&code=" + server().lastSmsCode(phoneNo)
                     + "&codeId=" + codeId + "&password=123456&phoneType=android&model=test&deviceToken=test&inviteCode=");
-            UserDataManager.getInstance().setUserData(RuntimeEnvironment.getApplication(), body);
+            UserDataManager.getInstance().setUserData(app, body);
         } catch (JSONException e) {
             throw new AssertionError(e);
         }
@@ -122,9 +134,12 @@ public final class TestSupport {
 
     /** 等到应用启动下一个页面，像系统那样把它建起来并显示 */
     public static Activity next() {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        waitUntil("a started activity", () -> app.peekNextStartedActivity() != null);
-        Intent intent = app.getNextStartedActivity();
+        ShadowApplication shadow = shadowOf(RuntimeEnvironment.getApplication());
+        waitUntil("a started activity", () -> shadow.peekNextStartedActivity() != null);
+        return build(shadow.getNextStartedActivity());
+    }
+
+    private static Activity build(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             return Robolectric.buildActivity(cls, intent).setup().get();
@@ -136,13 +151,7 @@ public final class TestSupport {
     /** 像桌面那样启动清单的启动页，返回它随后打开的页面（首页） */
     public static Activity launch() {
         server();
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        try {
-            Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        build(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return next();
     }
 
@@ -178,11 +187,10 @@ public final class TestSupport {
         return null;
     }
 
-    /** 像律师列表那样取来律师详情存好，再打开律师详情页（queryType 1：从合同列表来） */
-    public static Activity lawyerPage(long lawyerId, int queryType) {
-        Context context = RuntimeEnvironment.getApplication();
-        LawyerDataManager.getInstance().saveData(context, get(Protocol.LAWYER + "?userId="
-                + UserDataManager.getInstance().getUserId(context) + "&lawyerId=" + lawyerId + "&queryType=" + queryType), queryType);
+    /** 像律师列表那样取来律师详情存好，再打开律师详情页 */
+    public static Activity lawyerPage(long lawyerId) {
+        LawyerDataManager.getInstance().saveData(app, get(Protocol.LAWYER + "?userId="
+                + UserDataManager.getInstance().getUserId(app) + "&lawyerId=" + lawyerId + "&queryType=0"), 0);
         return Robolectric.buildActivity(LawyerInfoActivity.class).setup().get();
     }
 

@@ -23,24 +23,18 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void closeActivityClosesEveryInstanceOfExactlyThatClass() {
+    public void closeActivityAndCloseActivityExceptMatchTheExactClass() {
         BaseActivity a = base();
         BaseActivity b = base();
         CityListActivity subclass = city();
+        CityListActivity other = city();
         subclass.closeActivity(BaseActivity.class.getName());
-        assertTrue(a.isFinishing());
-        assertTrue(b.isFinishing());
-        assertFalse(subclass.isFinishing());
-    }
+        assertTrue(a.isFinishing() && b.isFinishing());
+        assertFalse(subclass.isFinishing() || other.isFinishing());
 
-    @Test
-    public void closeActivityExceptKeepsOnlyThatClass() {
-        BaseActivity other = base();
-        CityListActivity a = city();
-        CityListActivity b = city();
-        other.closeActivityExcept(CityListActivity.class.getName());
-        assertTrue(other.isFinishing());
-        assertFalse(a.isFinishing());
-        assertFalse(b.isFinishing());
+        BaseActivity c = base();
+        c.closeActivityExcept(CityListActivity.class.getName());
+        assertTrue(c.isFinishing());
+        assertFalse(subclass.isFinishing() || other.isFinishing());
     }
 }

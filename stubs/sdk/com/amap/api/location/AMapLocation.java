@@ -19,7 +19,7 @@ public class AMapLocation extends Location {
     private String city = "";
     private String district = "";
 
-    public AMapLocation(Location location) {
+    AMapLocation(Location location) {
         super(location);
         exception = new AMapLocException(0, "success");
     }

@@ -1,8 +1,9 @@
 // Stand-in for the AMap location SDK's manager (old v1 API): a plain stand-in so that the project's code runs.
 // Locations come from Android's own LocationManager (GPS and network providers; AMap's "lbs" provider is
-// served by both). A request first hands over the newest last known location, then listens for updates;
-// minTime -1 asks for one location only. Every callback is posted on the main thread. With both
-// providers off, or without location permission, the listener gets a location whose error code is not 0.
+// served by both). A request hands over one location (callers ask with minTime -1): the newest last known
+// one, or else the first update. A new request replaces the earlier one. The callback is posted on the
+// main thread. With both providers off, or without location permission, the listener gets a location
+// whose error code is not 0.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -11,10 +12,6 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 public class LocationManagerProxy {
 
@@ -25,7 +22,7 @@ public class LocationManagerProxy {
     private final Context context;
     private final LocationManager locationManager;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Map<AMapLocationListener, Request> requests = new HashMap<>();
+    private Request request;
 
     private LocationManagerProxy(Context context) {
         this.context = context;
@@ -36,40 +33,34 @@ public class LocationManagerProxy {
         return new LocationManagerProxy(context.getApplicationContext());
     }
 
-    /**
-     * 同一监听者再次请求时替换其旧请求
-     */
     public void requestLocationData(String provider, long minTime, float minDistance,
                                     AMapLocationListener listener) {
-        removeUpdates(listener);
-        Request request = new Request(listener, minTime < 0);
-        requests.put(listener, request);
-        request.start(Math.max(minTime, 0), minDistance);
+        destroy();
+        request = new Request(listener);
+        request.start(minDistance);
     }
 
     public void removeUpdates(AMapLocationListener listener) {
-        Request request = requests.remove(listener);
-        if (request != null) {
-            locationManager.removeUpdates(request);
+        if (request != null && request.listener == listener) {
+            destroy();
         }
     }
 
     public void destroy() {
-        for (AMapLocationListener listener : new ArrayList<>(requests.keySet())) {
-            removeUpdates(listener);
+        if (request != null) {
+            locationManager.removeUpdates(request);
+            request = null;
         }
     }
 
     private class Request implements LocationListener {
         private final AMapLocationListener listener;
-        private final boolean once;
 
-        Request(AMapLocationListener listener, boolean once) {
+        Request(AMapLocationListener listener) {
             this.listener = listener;
-            this.once = once;
         }
 
-        void start(long minTime, float minDistance) {
+        void start(float minDistance) {
             try {
                 Location last = null;
                 boolean enabled = false;
@@ -85,16 +76,12 @@ public class LocationManagerProxy {
                 }
                 if (!enabled) {
                     post(new AMapLocation("lbs", ERROR_NO_PROVIDER, "location providers disabled"));
-                    return;
-                }
-                if (last != null) {
+                } else if (last != null) {
                     post(new AMapLocation(last));
-                }
-                if (last == null || !once) {
+                } else {
                     for (String p : PROVIDERS) {
                         if (locationManager.isProviderEnabled(p)) {
-                            locationManager.requestLocationUpdates(p, minTime, minDistance, this,
-                                    Looper.getMainLooper());
+                            locationManager.requestLocationUpdates(p, 0, minDistance, this, Looper.getMainLooper());
                         }
                     }
                 }
@@ -107,12 +94,10 @@ public class LocationManagerProxy {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (requests.get(listener) != Request.this) {
+                    if (request != Request.this) {
                         return;
                     }
-                    if (once) {
-                        removeUpdates(listener);
-                    }
+                    destroy();
                     if (location.getAMapException().getErrorCode() == 0) {
                         location.fillAddress(context);
                     }

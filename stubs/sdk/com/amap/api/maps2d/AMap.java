@@ -1,7 +1,9 @@
 // Stand-in for the AMap 2D map SDK's map: a plain stand-in so that the project's code runs.
-// Markers, camera and my location are kept in memory and nothing is drawn, except that an open info
-// window (the InfoWindowAdapter's view) is shown in the middle of the MapView.
-// For tests: getMarkers() lists the markers; performMarkerClick(marker) taps a marker and
+// Markers and the camera (centre and zoom) are kept in memory; nothing is drawn (map type and my-location
+// style have no effect), except that an open info window (the InfoWindowAdapter's view) is shown in the
+// middle of the MapView.
+// For tests: getMarkers() lists the markers, getCameraTarget()/getCameraZoom() tell where the camera is;
+// performMarkerClick(marker) taps a marker and
 // performInfoWindowClick(marker) taps its info window (only while that window is open), as a user would.
 package com.amap.api.maps2d;
 
@@ -11,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
@@ -20,7 +21,10 @@ import com.amap.api.maps2d.model.MyLocationStyle;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AMap implements Marker.Host {
+public class AMap {
+
+    private LatLng cameraTarget;
+    private float cameraZoom;
 
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
@@ -39,24 +43,19 @@ public class AMap implements Marker.Host {
     private final ViewGroup container;
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
-    private int mapType = 1;
-    private LatLng cameraTarget;
-    private float cameraZoom = 10;
     private LocationSource locationSource;
     private boolean myLocationEnabled;
-    private Location myLocation;
-    private MyLocationStyle myLocationStyle;
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener infoWindowClickListener;
     private OnMarkerClickListener markerClickListener;
     private Marker shownMarker;
     private View infoWindow;
 
+    /** 定位源交来的位置：不画定位点，所以不用 */
     private final LocationSource.OnLocationChangedListener myLocationListener =
             new LocationSource.OnLocationChangedListener() {
                 @Override
                 public void onLocationChanged(Location location) {
-                    myLocation = location;
                 }
             };
 
@@ -65,7 +64,6 @@ public class AMap implements Marker.Host {
     }
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public UiSettings getUiSettings() {
@@ -84,9 +82,6 @@ public class AMap implements Marker.Host {
             return;
         }
         myLocationEnabled = enabled;
-        if (locationSource == null) {
-            return;
-        }
         if (enabled) {
             locationSource.activate(myLocationListener);
         } else {
@@ -95,13 +90,9 @@ public class AMap implements Marker.Host {
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
     }
 
-    public Location getMyLocation() {
-        return myLocation;
-    }
-
+    /** 地图不画，只记住镜头的中心和缩放级别 */
     public void moveCamera(CameraUpdate update) {
         if (update.target != null) {
             cameraTarget = update.target;
@@ -111,8 +102,12 @@ public class AMap implements Marker.Host {
         }
     }
 
-    public CameraPosition getCameraPosition() {
-        return new CameraPosition(cameraTarget, cameraZoom);
+    public LatLng getCameraTarget() {
+        return cameraTarget;
+    }
+
+    public float getCameraZoom() {
+        return cameraZoom;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
@@ -153,18 +148,9 @@ public class AMap implements Marker.Host {
         }
     }
 
-    @Override
+    /** 由 Marker 调用：显示适配器给的信息窗，先关掉已打开的 */
     public void showInfoWindow(final Marker marker) {
-        if (!markers.contains(marker) || infoWindowAdapter == null) {
-            return;
-        }
         View view = infoWindowAdapter.getInfoWindow(marker);
-        if (view == null) {
-            view = infoWindowAdapter.getInfoContents(marker);
-        }
-        if (view == null) {
-            return;
-        }
         hideInfoWindow(shownMarker);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -180,7 +166,6 @@ public class AMap implements Marker.Host {
         infoWindow = view;
     }
 
-    @Override
     public void hideInfoWindow(Marker marker) {
         if (marker != null && marker == shownMarker) {
             container.removeView(infoWindow);
@@ -189,12 +174,10 @@ public class AMap implements Marker.Host {
         }
     }
 
-    @Override
     public boolean isInfoWindowShown(Marker marker) {
         return marker == shownMarker;
     }
 
-    @Override
     public void removeMarker(Marker marker) {
         hideInfoWindow(marker);
         markers.remove(marker);

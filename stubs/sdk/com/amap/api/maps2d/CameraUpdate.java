@@ -1,5 +1,5 @@
 // Stand-in for the AMap 2D map SDK's camera change: a plain stand-in so that the project's code runs.
-// A null target or a NaN zoom leaves that part of the camera as it is.
+// It carries a new centre or a new zoom level (the other stays as it is).
 package com.amap.api.maps2d;
 
 import com.amap.api.maps2d.model.LatLng;

@@ -34,8 +34,6 @@ public class MapView extends FrameLayout {
     }
 
     public void onDestroy() {
-        if (map != null) {
-            map.setMyLocationEnabled(false);
-        }
+        map.setMyLocationEnabled(false);
     }
 }

@@ -6,9 +6,6 @@ public final class BillingStandIn {
 
     private static volatile boolean paid;
 
-    private BillingStandIn() {
-    }
-
     /** Pays the order the server described in payInfo; true only when it was paid. */
     public static boolean pay(String payInfo) {
         return paid;

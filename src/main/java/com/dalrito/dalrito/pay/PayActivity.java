@@ -39,7 +39,7 @@ public class PayActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         payService = TransferPayService.getInstance().getPayService();
-        // 测试页可能没有选中任何支付视图
+        // 测试页可能交来 null，进程被系统重建后也没有支付视图
         if (payService == null) {
             finish();
             return;

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -57,8 +58,9 @@ public class ServicesTest {
     }
 
     /** 手机在 (lng, lat) 定到位 */
-    private void locate(double lng, double lat) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    public static void locate(double lng, double lat) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLongitude(lng);
@@ -97,13 +99,13 @@ public class ServicesTest {
     public void imageTextPaidFromBalanceOpensChatAndOpensItAgainInService() throws Exception {
         TestSupport.login("13800000061", "123456");
         double before = balance();
-        TestSupport.tap(TestSupport.lawyerPage(4, 0), "图文咨询");
+        TestSupport.tap(TestSupport.lawyerPage(4), "图文咨询");
         pay(TestSupport.next(), true);
         TestSupport.next();
         assertEquals("刘芳", started(ConversationActivity.class).getStringExtra("name"));
         assertEquals(before - 20, balance(), 0.001);
         String chatId = Mysharedperferences.getIinstance().getChatId(app);
-        TestSupport.tap(TestSupport.lawyerPage(4, 0), "图文咨询");
+        TestSupport.tap(TestSupport.lawyerPage(4), "图文咨询");
         started(ConversationActivity.class);
         assertEquals(chatId, Mysharedperferences.getIinstance().getChatId(app));
     }
@@ -111,7 +113,7 @@ public class ServicesTest {
     @Test
     public void phonePackageBoughtThenCalledNow() throws Exception {
         TestSupport.login("13800000061", "123456");
-        TestSupport.tap(TestSupport.lawyerPage(2, 0), "电话咨询");
+        TestSupport.tap(TestSupport.lawyerPage(2), "电话咨询");
         Activity phone = TestSupport.next();
         phone.findViewById(R.id.buyBtn).performClick();
         pay(TestSupport.next(), true);
@@ -127,12 +129,12 @@ public class ServicesTest {
     @Test
     public void personalLawyerBoughtThroughThirdParty() {
         TestSupport.login("13800000061", "123456");
-        TestSupport.tap(TestSupport.lawyerPage(5, 0), "个人专属顾问");
+        TestSupport.tap(TestSupport.lawyerPage(5), "个人专属顾问");
         TestSupport.next().findViewById(R.id.buyNowBtn).performClick();
         Activity pay = TestSupport.next();
         TestSupport.tap(pay, "一季");
         payByThirdParty(pay);
-        TestSupport.tap(TestSupport.lawyerPage(5, 0), "个人专属顾问");
+        TestSupport.tap(TestSupport.lawyerPage(5), "个人专属顾问");
         assertEquals("服务正在进行中。。。", ShadowToast.getTextOfLatestToast());
     }
 
@@ -140,7 +142,7 @@ public class ServicesTest {
     public void liveSupportCallsTheLawyerToWhereTheUserIs() {
         TestSupport.newUser();
         locate(116.40, 39.91);
-        TestSupport.tap(TestSupport.lawyerPage(6, 0), "现场支持");
+        TestSupport.tap(TestSupport.lawyerPage(6), "现场支持");
         Activity live = TestSupport.next();
         TestSupport.waitUntil("price", () -> "800.0".contentEquals(((TextView) live.findViewById(R.id.cost)).getText()));
         live.findViewById(R.id.pay_button).performClick();

@@ -2,13 +2,8 @@ package com.dalrito.dalrito.lawyer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +13,7 @@ import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
 import com.dalrito.dalrito.R;
 import com.dalrito.dalrito.TestSupport;
+import com.dalrito.dalrito.business.ServicesTest;
 import com.dalrito.dalrito.business.gpsSupport.GpsSupportListActivity;
 import com.dalrito.dalrito.business.gpsSupport.GpsSupportMapActivity;
 
@@ -25,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,16 +36,7 @@ public class GpsSupportTest {
     /** 手机定位在北京朝阳区（金台路附近），登录后从首页的 GPS 现场支持进入地图 */
     @Before
     public void openMapInChaoyang() {
-        LawyerListDataManager.getInstance().setStartFlag(RuntimeEnvironment.getApplication(), null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.9087);
-        here.setLongitude(116.4601);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-
+        ServicesTest.locate(116.4601, 39.9087);
         TestSupport.login("13800000001", "123456");
         TestSupport.launch().findViewById(R.id.gpsSupport).performClick();
         map = TestSupport.next();
@@ -58,6 +44,9 @@ public class GpsSupportTest {
         aMap = ((MapView) map.findViewById(R.id.map)).getMap();
         // 提供现场支持的律师有 6 位
         TestSupport.waitUntil("markers", () -> aMap.getMarkers().size() == 6);
+        // 镜头移到手机的位置
+        assertEquals(39.9087, aMap.getCameraTarget().latitude, 1e-6);
+        assertEquals(116.4601, aMap.getCameraTarget().longitude, 1e-6);
     }
 
     @Test

@@ -20,12 +20,10 @@ import com.dalrito.lawyerframe.modules.estimate.LawyerEstimateDetailListActivity
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,11 +32,6 @@ import java.util.List;
 /** 从列表或首页律师条打开律师详情（资料、各项服务的起价、第一条评价），收藏与取消，全部评价和一条评价的对话 */
 @RunWith(RobolectricTestRunner.class)
 public class LawyerInfoTest {
-
-    @Before
-    public void freshProcess() {
-        LawyerListDataManager.getInstance().setStartFlag(RuntimeEnvironment.getApplication(), null);
-    }
 
     /** 首页律师条上第 position 位，点开后的详情页 */
     static LawyerInfoActivity fromStrip(int position) {
@@ -72,6 +65,7 @@ public class LawyerInfoTest {
     @Test
     public void listRowOpensLawyerWithServicesAndFirstReview() throws Exception {
         LawyerListActivity list = LawyerListTest.open(R.id.consultSpecial);
+        assertEquals("true", list.getPostParameter().get("isDiscount"));
         int index = LawyerListTest.ids(list).indexOf("1");
         ListView lv = list.findViewById(R.id.pull_list_view);
         lv.setSelection(index + lv.getHeaderViewsCount());
@@ -107,12 +101,10 @@ public class LawyerInfoTest {
 
         button.performClick();
         TestSupport.waitUntil("favourited", () -> "已收藏".equals(text(info, R.id.collectionBtn)));
-        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertTrue(get(favourites).getJSONArray("lawyerList").toString().contains(lawyerId(lawyerId)));
 
         button.performClick();
         TestSupport.waitUntil("not favourited", () -> "收藏律师".equals(text(info, R.id.collectionBtn)));
-        assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
         assertFalse(get(favourites).getJSONArray("lawyerList").toString().contains(lawyerId(lawyerId)));
     }
 

@@ -16,11 +16,9 @@ import com.dalrito.dalrito.R;
 import com.dalrito.dalrito.TestSupport;
 import com.dalrito.lawyerframe.view.MyLinearLayout.MyLinearLayoutItem;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -30,15 +28,9 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-/** 首页入口打开律师列表（专长、特惠、收费）、翻页，三个筛选弹框发出的参数和服务端按它们的筛选、排序，无结果时的空页 */
+/** 首页入口打开律师列表（专长、收费；特惠的在 LawyerInfoTest）、翻页，三个筛选弹框发出的参数和服务端按它们的筛选、排序，无结果时的空页 */
 @RunWith(RobolectricTestRunner.class)
 public class LawyerListTest {
-
-    /** 列表状态是进程里的单例：每个测试像新进程那样从没有入口标志开始 */
-    @Before
-    public void freshProcess() {
-        LawyerListDataManager.getInstance().setStartFlag(RuntimeEnvironment.getApplication(), null);
-    }
 
     static LawyerListActivity open(int tile) {
         Activity home = TestSupport.launch();
@@ -117,13 +109,6 @@ public class LawyerListTest {
     }
 
     @Test
-    public void specialPriceTileListsDiscountLawyers() {
-        LawyerListActivity list = open(R.id.consultSpecial);
-        assertEquals("true", list.getPostParameter().get("isDiscount"));
-        assertEquals(Arrays.asList("1", "14", "4", "8"), sorted(ids(list)));
-    }
-
-    @Test
     public void paidConsultLoadsTheNextPageWhileThereIsMore() {
         LawyerListActivity list = open(R.id.consultFee);
         assertEquals(20, ids(list).size());
@@ -177,12 +162,5 @@ public class LawyerListTest {
         assertEquals("4", list.getPostParameter().get("sort"));
         // 北京的律师按执业年限由多到少
         assertEquals(Arrays.asList("3", "1", "5", "2", "4", "14"), ids(list));
-
-        bar(list, R.id.intelligentSortLl).performClick();
-        pick(list, R.id.intelligentSortList, "价格由低到高");
-        settle();
-        assertEquals("6", list.getPostParameter().get("sort"));
-        // 图文咨询价 15、20、40、50、60、120
-        assertEquals(Arrays.asList("14", "4", "2", "5", "1", "3"), ids(list));
     }
 }

@@ -7,22 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalrito.dalrito.R;
 import com.dalrito.dalrito.TestSupport;
-import com.dalrito.dalrito.home.PersonalCenter.PersonalCenterFragment;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -32,18 +27,8 @@ import java.util.Random;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    /** 像新启动的应用那样没有登录用户（单例跨测试留着上一个用户） */
-    @Before
-    public void noUser() {
-        UserDataManager.getInstance().clear(RuntimeEnvironment.getApplication());
-    }
-
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String newPhone() {
-        return String.format("137%08d", new Random().nextInt(100000000));
     }
 
     /** 从登录页点 "注册" 或 "忘记密码"，填手机号和两次密码，取验证码并等倒计时走完 */
@@ -64,16 +49,17 @@ public class AccountTest {
     }
 
     @Test
-    public void logInFromPersonalCentreHeadRow() {
-        Activity home = TestSupport.launch();
-        ((ViewGroup) home.findViewById(R.id.page_btn_4)).getChildAt(0).performClick();
-        TestSupport.waitUntil("personal centre", () -> ((FragmentActivity) home).getSupportFragmentManager()
-                .findFragmentById(R.id.content) instanceof PersonalCenterFragment);
-        home.findViewById(R.id.myHeadLl).performClick();
+    public void logInFromPersonalCentreHeadRowAfterAWrongPassword() {
+        TestSupport.personalCentre().findViewById(R.id.myHeadLl).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         Activity login = TestSupport.next();
         assertTrue(login instanceof LoginActivity);
         type(login, R.id.phoneNumEt, "13800000001");
+        type(login, R.id.pwdEt, "654321");
+        login.findViewById(R.id.loginBtn).performClick();
+        TestSupport.waitUntil("error toast", () -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertEquals("", UserDataManager.getInstance().getUserId(login));
         type(login, R.id.pwdEt, "123456");
         login.findViewById(R.id.loginBtn).performClick();
         TestSupport.waitUntil("login closes", login::isFinishing);
@@ -82,39 +68,21 @@ public class AccountTest {
     }
 
     @Test
-    public void wrongPasswordShowsServersMessageAndStays() {
-        TestSupport.server();
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.phoneNumEt, "13800000001");
-        type(login, R.id.pwdEt, "654321");
-        login.findViewById(R.id.loginBtn).performClick();
-        TestSupport.waitUntil("error toast", () -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(login.isFinishing());
-        assertEquals("", UserDataManager.getInstance().getUserId(login));
-    }
-
-    @Test
-    public void registerWithSmsCodeAndInviteCode() {
-        String phoneNo = newPhone();
+    public void registerWithSmsCodeAndInviteCodeAfterAWrongCode() {
+        String phoneNo = String.format("137%08d", new Random().nextInt(100000000));
         Activity register = smsScreen(R.id.registerAccountLl, phoneNo, "abcdef");
         assertTrue(register instanceof RegisterActivity);
-        type(register, R.id.verifyCodeEt, TestSupport.server().lastSmsCode(phoneNo));
-        type(register, R.id.tv_inviteCode, "LNS002");
-        register.findViewById(R.id.registerBtn).performClick();
-        TestSupport.waitUntil("register closes", register::isFinishing);
-        assertEquals(phoneNo.substring(0, 3) + "****" + phoneNo.substring(7), UserDataManager.getInstance().getName(register));
-        assertFalse(UserDataManager.getInstance().getToken(register).isEmpty());
-    }
-
-    @Test
-    public void wrongSmsCodeIsRefused() {
-        String phoneNo = newPhone();
-        Activity register = smsScreen(R.id.registerAccountLl, phoneNo, "abcdef");
         String code = TestSupport.server().lastSmsCode(phoneNo);
         type(register, R.id.verifyCodeEt, code.equals("000000") ? "111111" : "000000");
         register.findViewById(R.id.registerBtn).performClick();
         TestSupport.waitUntil("error toast", () -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(register.isFinishing());
+        type(register, R.id.verifyCodeEt, code);
+        type(register, R.id.tv_inviteCode, "LNS002");
+        register.findViewById(R.id.registerBtn).performClick();
+        TestSupport.waitUntil("register closes", register::isFinishing);
+        assertEquals(phoneNo.substring(0, 3) + "****" + phoneNo.substring(7), UserDataManager.getInstance().getName(register));
+        assertFalse(UserDataManager.getInstance().getToken(register).isEmpty());
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.dalrito.dalrito.Protocol;
 import com.dalrito.dalrito.R;
 import com.dalrito.dalrito.TestSupport;
 import com.dalrito.dalrito.home.PersonalCenter.MyWaMoney.MyWaMoneyActivity;
-import com.dalrito.dalrito.home.PersonalCenter.myOrder.MyOrderDataManager;
 import com.dalrito.dalrito.home.PersonalCenter.myOrder.MyOrderListActivity;
 import com.dalrito.dalrito.login.UserDataManager;
 import com.dalrito.dalrito.test.SunisTestMainActivity;
@@ -91,7 +90,6 @@ public class PayTest {
 
     /** 我的订单里点第一行 */
     private static void payFirstOrder() {
-        MyOrderDataManager.getInstance().clearData(); // 单例里可能还有上一个测试用户的订单
         Activity list = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.pull_list_view);
         TestSupport.waitUntil("orders", () -> rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
@@ -107,23 +105,17 @@ public class PayTest {
     }
 
     @Test
-    public void walletRechargedThroughThirdParty() throws Exception {
+    public void walletRechargedThroughThirdPartyOnceAPriceIsPicked() throws Exception {
         TestSupport.newUser();
         Activity pay = recharge();
         assertEquals(View.GONE, pay.findViewById(R.id.payBalanceRb).getVisibility());
+        pay.findViewById(R.id.payBtn).performClick();
+        assertEquals(app().getString(R.string.pay_no_price), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, orders().length());
         TestSupport.tap(pay, "100.0");
         payByThirdParty(pay);
         assertTrue(pay.isFinishing());
         assertEquals(100, balance(), 0.001);
-    }
-
-    @Test
-    public void nothingPickedIsNotSubmitted() throws Exception {
-        TestSupport.newUser();
-        Activity pay = recharge();
-        pay.findViewById(R.id.payBtn).performClick();
-        assertEquals(app().getString(R.string.pay_no_price), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, orders().length());
     }
 
     @Test
@@ -140,21 +132,15 @@ public class PayTest {
     }
 
     @Test
-    public void tooSmallBalanceIsRefused() throws Exception {
+    public void tooSmallBalanceRefusedThenUnpaidAnswerLeavesTheOrderUnpaidUntilItIsPaidAgainFromMyOrders() throws Exception {
         TestSupport.newUser();
-        TestSupport.tap(TestSupport.lawyerPage(4, 0), "图文咨询");
+        TestSupport.tap(TestSupport.lawyerPage(4), "图文咨询");
         Activity pay = TestSupport.next();
         pay(pay, true);
         TestSupport.waitUntil("refused", () -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(pay.isFinishing());
         assertEquals(0, orders().length());
-    }
-
-    @Test
-    public void unpaidAnswerLeavesTheOrderUnpaidUntilItIsPaidAgainFromMyOrders() throws Exception {
-        TestSupport.newUser();
-        TestSupport.tap(TestSupport.lawyerPage(4, 0), "图文咨询");
-        pay(TestSupport.next(), false);
+        pay(pay, false);
         TestSupport.waitUntil("unpaid", () -> app().getString(R.string.pay_unpaid).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(6, orders().getJSONObject(0).getInt("status"));
         payFirstOrder();

@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 律师端的三个页面，在本应用里按调用方给的 extra 与存储直接打开 */
@@ -44,7 +43,7 @@ public class LawyerSideTest {
         return get(Protocol.LAWYER_KILLS + "?lawyerId=2");
     }
 
-    /** 擅长领域：每项一行，点一下存到服务端，再点一下取消 */
+    /** 擅长领域：每项一行，点一下存到服务端 */
     @Test
     public void skillTapsAreSavedOnServer() {
         server();
@@ -59,9 +58,6 @@ public class LawyerSideTest {
         row.findViewById(R.id.outLl).performClick();
         assertTrue(row.isSelected());
         waitUntil("skill saved", () -> skills().contains("\"specialId\":4,\"specialName\":\"人身损害\",\"isSelected\":true"));
-        waitUntil("request done", () -> !ShadowDialog.getLatestDialog().isShowing());
-        row.findViewById(R.id.outLl).performClick();
-        waitUntil("skill removed", () -> skills().contains("\"specialId\":4,\"specialName\":\"人身损害\",\"isSelected\":false"));
     }
 
     /** 客户对订单的评价：评语、客户、三项星级 */

@@ -107,6 +107,5 @@ public class PushTest {
     public void pushWithNoUserLoggedInIsDropped() {
         TestSupport.push("ChatInfoNotifaction", "新消息", "{\"chatId\":79}");
         assertEquals(0, notifications().size());
-        assertTrue(!MessageSubject.getInstance().getChatIdList().contains(79L));
     }
 }

@@ -1,12 +1,9 @@
 // Stand-in for the AMap 2D map SDK's icon: a plain stand-in so that the project's code runs.
-// The map draws nothing, so an icon is only the drawable resource it names.
+// The map draws nothing, so an icon carries nothing.
 package com.amap.api.maps2d.model;
 
 public class BitmapDescriptor {
 
-    private final int resId;
-
-    BitmapDescriptor(int resId) {
-        this.resId = resId;
+    BitmapDescriptor() {
     }
 }

@@ -2,40 +2,21 @@
 // A marker is kept by its AMap (AMap.getMarkers()); its info window is shown by the AMap.
 package com.amap.api.maps2d.model;
 
+import com.amap.api.maps2d.AMap;
+
 public class Marker {
 
-    /**
-     * 标记所在地图为其显示、隐藏信息窗并在移除时将其去掉
-     */
-    public interface Host {
-        void showInfoWindow(Marker marker);
-
-        void hideInfoWindow(Marker marker);
-
-        boolean isInfoWindowShown(Marker marker);
-
-        void removeMarker(Marker marker);
-    }
-
-    private final Host host;
-    private final MarkerOptions options;
+    private final AMap map;
+    private final String title;
     private Object object;
 
-    public Marker(Host host, MarkerOptions options) {
-        this.host = host;
-        this.options = options;
-    }
-
-    public LatLng getPosition() {
-        return options.position;
+    public Marker(AMap map, MarkerOptions options) {
+        this.map = map;
+        title = options.title;
     }
 
     public String getTitle() {
-        return options.title;
-    }
-
-    public String getSnippet() {
-        return options.snippet;
+        return title;
     }
 
     public void setObject(Object object) {
@@ -47,18 +28,18 @@ public class Marker {
     }
 
     public void showInfoWindow() {
-        host.showInfoWindow(this);
+        map.showInfoWindow(this);
     }
 
     public void hideInfoWindow() {
-        host.hideInfoWindow(this);
+        map.hideInfoWindow(this);
     }
 
     public boolean isInfoWindowShown() {
-        return host.isInfoWindowShown(this);
+        return map.isInfoWindowShown(this);
     }
 
     public void remove() {
-        host.removeMarker(this);
+        map.removeMarker(this);
     }
 }

@@ -46,6 +46,7 @@ import com.dalrito.lawyerframe.view.title.MyTitle;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -444,6 +445,12 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 							// messages put in front give a selection of 20.
 							position_on_load_history = data.size();
 							mHandler.sendEmptyMessage(STATE_MORE_HISTORY);
+						}
+						if(direction==1){
+							// 轮询和发送的回答可能交错，已经显示的消息不再加一次
+							for (Iterator<Conversation> it = data.iterator(); it.hasNext(); ) {
+								if (it.next().getConversationId() <= getNewConversationId) it.remove();
+							}
 						}
 						if(direction==1&&data.size()>0){
 							mData.addAll(data);

@@ -1,11 +1,14 @@
 package com.dalrito.lawyerframe.push.MyNotifaction;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.dalrito.lawyerframe.R;
@@ -31,6 +34,8 @@ public abstract class AbstractMyNotifaction {
 	public static final int TYPE_VERIFY = 7;
 	public static final int TYPE_FREE_ASK = 9;
 
+	private static final String CHANNEL_ID = "push";
+
 	protected abstract Intent getIntent(Context context, String custom);
 
 	protected abstract int getType();
@@ -42,7 +47,12 @@ public abstract class AbstractMyNotifaction {
 		Bitmap btm = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 		String title=getTitle(context);
 		String content=getContent(context, custom);
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context).setSmallIcon(
+		// Android 8起通知要有渠道，渠道名用应用名
+		if (Build.VERSION.SDK_INT >= 26) {
+			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+					new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_DEFAULT));
+		}
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID).setSmallIcon(
 				R.drawable.ic_launcher).setContentTitle(title).setContentText(content);
 		mBuilder.setTicker(content);
 		mBuilder.setLargeIcon(btm);

@@ -43,15 +43,10 @@ public class ImageViewTouch extends ImageView {
     }
 
     /**
-     * 显示图片；resetSupp 为 false 时保留原来的缩放和位置
+     * 显示图片，缩放和位置清零（调用方都传 resetSupp 为 true）
      */
     public void setImageBitmapResetBase(Bitmap bitmap, boolean resetSupp) {
-        Matrix keep = new Matrix(suppMatrix);
         setImageBitmap(bitmap);
-        if (!resetSupp) {
-            suppMatrix.set(keep);
-            updateMatrix();
-        }
     }
 
     /**

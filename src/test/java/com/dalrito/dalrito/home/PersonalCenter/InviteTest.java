@@ -67,7 +67,7 @@ public class InviteTest {
     }
 
     @Test
-    public void bindFriendsCode() throws Exception {
+    public void bindFriendsCodeNotOnesOwnAndOnlyOnce() throws Exception {
         TestSupport.login("13800000082", "123456");
         String code = inviteInfo(81).getString("inviteCode");
         int friends = inviteInfo(81).getInt("inviteCount");
@@ -80,22 +80,16 @@ public class InviteTest {
         Activity reInvite = TestSupport.next();
         assertTrue(reInvite instanceof ReInviteActivity);
         assertEquals(new JSONObject(TestSupport.get(Protocol.GET_CASH_DOC + "?para=doc.invite.0.1")).getString("doc"), text(reInvite, R.id.tv_desc));
+        bind(reInvite, own, "不能绑定自己的邀请码");
+        assertFalse(reInvite.isFinishing());
         bind(reInvite, code, "绑定成功");
         assertTrue(reInvite.isFinishing());
         assertTrue(inviteInfo(82).getBoolean("isUseInviteCode"));
         assertEquals(friends + 1, inviteInfo(81).getInt("inviteCount"));
-    }
-
-    @Test
-    public void ownOrAlreadyBoundCodeRefused() throws Exception {
-        TestSupport.login("13800000081", "123456");
-        Activity reInvite = Robolectric.buildActivity(ReInviteActivity.class).setup().get();
-        bind(reInvite, inviteInfo(81).getString("inviteCode"), "不能绑定自己的邀请码");
-        assertFalse(reInvite.isFinishing());
         // 孙小姐注册时已经绑定了周女士的邀请码
         TestSupport.login("13800000083", "123456");
         Activity bound = Robolectric.buildActivity(ReInviteActivity.class).setup().get();
-        bind(bound, inviteInfo(82).getString("inviteCode"), "您已绑定过邀请码");
+        bind(bound, own, "您已绑定过邀请码");
         assertFalse(bound.isFinishing());
     }
 }

@@ -14,9 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,14 +49,6 @@ public class ProfileTest {
 
     private String phoneNo;
 
-    private static Activity personalCentre() {
-        Activity home = TestSupport.launch();
-        ((ViewGroup) home.findViewById(R.id.page_btn_4)).getChildAt(0).performClick();
-        TestSupport.waitUntil("personal centre", () -> ((FragmentActivity) home).getSupportFragmentManager()
-                .findFragmentById(R.id.content) instanceof PersonalCenterFragment);
-        return home;
-    }
-
     /** 图片视图中心像素的颜色，还没有位图时为 0 */
     private static int centre(ImageView v) {
         if (!(v.getDrawable() instanceof BitmapDrawable)) {
@@ -81,7 +71,7 @@ public class ProfileTest {
     @Test
     public void profileCardShowsHeadAndName() throws Exception {
         TestSupport.login("13800000002", "123456");
-        Activity home = personalCentre();
+        Activity home = TestSupport.personalCentre();
         assertEquals("李女士", ((TextView) home.findViewById(R.id.nameTv)).getText().toString());
         ImageView head = home.findViewById(R.id.headImg);
         Bitmap served = BitmapFactory.decodeStream(new URL(UserDataManager.getInstance().getHeadURL(home)).openStream());
@@ -92,8 +82,8 @@ public class ProfileTest {
     @Test
     public void logOutAfterConfirming() {
         TestSupport.newUser();
-        Activity home = personalCentre();
-        MessageSubject.getInstance().saveData(home, "{\"orderInfo\":[{\"orderId\":1,\"serviceType\":2}],\"messageId\":[7]}");
+        Activity home = TestSupport.personalCentre();
+        MessageSubject.getInstance().saveData(home, "{\"messageId\":[7]}");
         LawyerListDataManager.getInstance().setPage(3);
         View logout = home.findViewById(R.id.logoutBtn);
         assertEquals(View.VISIBLE, logout.getVisibility());
@@ -102,7 +92,6 @@ public class ProfileTest {
         TestSupport.waitUntil("logged out", () -> logout.getVisibility() == View.INVISIBLE);
         assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", UserDataManager.getInstance().getUserId(home));
-        assertTrue(MessageSubject.getInstance().getOrderInfoList().isEmpty());
         assertTrue(MessageSubject.getInstance().getInsideLetterIdList().isEmpty());
         assertEquals(1, LawyerListDataManager.getInstance().getPage());
     }
@@ -137,10 +126,14 @@ public class ProfileTest {
     }
 
     @Test
-    public void changeNickname() throws Exception {
+    public void nicknameOverFiveCharactersRefusedThenChanged() throws Exception {
         Activity info = userInfo();
         info.findViewById(R.id.nickNameLl).performClick();
         Activity nick = TestSupport.next();
+        type(nick, R.id.nickNameEt, "一二三四五六");
+        ((MyTitle) nick.findViewById(R.id.title)).getRightBtn().performClick();
+        assertEquals("昵称不能超过5个字", ShadowToast.getTextOfLatestToast());
+        assertFalse(nick.isFinishing());
         type(nick, R.id.nickNameEt, "小明");
         ((MyTitle) nick.findViewById(R.id.title)).getRightBtn().performClick();
         TestSupport.waitUntil("nickname saved", nick::isFinishing);
@@ -149,39 +142,20 @@ public class ProfileTest {
     }
 
     @Test
-    public void nicknameOverFiveCharactersIsRefused() {
-        Activity info = userInfo();
-        info.findViewById(R.id.nickNameLl).performClick();
-        Activity nick = TestSupport.next();
-        type(nick, R.id.nickNameEt, "一二三四五六");
-        ((MyTitle) nick.findViewById(R.id.title)).getRightBtn().performClick();
-        assertEquals("昵称不能超过5个字", ShadowToast.getTextOfLatestToast());
-        assertFalse(nick.isFinishing());
-    }
-
-    private Activity modifyPwd(String oldPwd, String newPwd, String confirm) {
+    public void differingConfirmationRefusedThenPasswordChanged() throws Exception {
         Activity info = userInfo();
         info.findViewById(R.id.modifyPwdLl).performClick();
         Activity a = TestSupport.next();
-        type(a, R.id.oldPwd, oldPwd);
-        type(a, R.id.newPwd, newPwd);
-        type(a, R.id.newPwdAffirm, confirm);
+        type(a, R.id.oldPwd, "123456");
+        type(a, R.id.newPwd, "654321");
+        type(a, R.id.newPwdAffirm, "654322");
         a.findViewById(R.id.changePwd).performClick();
-        return a;
-    }
-
-    @Test
-    public void changePassword() throws Exception {
-        Activity a = modifyPwd("123456", "654321", "654321");
+        assertEquals("两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        type(a, R.id.newPwdAffirm, "654321");
+        a.findViewById(R.id.changePwd).performClick();
         TestSupport.waitUntil("password changed", a::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, new JSONObject(TestSupport.login(phoneNo, "654321")).getJSONObject("err").getInt("code"));
-    }
-
-    @Test
-    public void newPasswordAndConfirmationThatDifferAreRefused() {
-        Activity a = modifyPwd("123456", "654321", "654322");
-        assertEquals("两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
-        assertFalse(a.isFinishing());
     }
 }

@@ -70,18 +70,15 @@ public class SettingsTest {
     }
 
     @Test
-    public void helpAbout() {
-        TestSupport.personalCentre().findViewById(R.id.helpAboutLl).performClick();
+    public void helpAboutAndCustomerServiceCall() {
+        Activity home = TestSupport.personalCentre();
+        home.findViewById(R.id.helpAboutLl).performClick();
         Activity help = TestSupport.next();
         assertTrue(help instanceof HelpAboutActivity);
         assertEquals("帮助与关于", ((TextView) help.findViewById(com.dalrito.lawyerframe.R.id.my_title_name)).getText().toString());
         help.findViewById(com.dalrito.lawyerframe.R.id.my_title_back).performClick();
         assertTrue(help.isFinishing());
-    }
 
-    @Test
-    public void callCustomerService() {
-        Activity home = TestSupport.personalCentre();
         String number = ((TextView) home.findViewById(R.id.tel_num)).getText().toString().trim();
         home.findViewById(R.id.customerServicePhoneLl).performClick();
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 钱包余额；提现到银行卡（按卡号查银行、短信验证码）；超过余额、未知卡号、金额为 0 被拒 */
+/** 钱包余额；提现到银行卡（按卡号查银行、短信验证码），未知卡号、金额为 0、超过余额被拒 */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     private static final String PHONE = "13800000081";
@@ -83,37 +83,25 @@ public class WalletTest {
     }
 
     @Test
-    public void withdrawToBankCard() throws Exception {
+    public void withdrawToBankCardAfterRefusals() throws Exception {
         Activity cash = cashScreen();
         double before = balance();
         String doc = new JSONObject(TestSupport.get(Protocol.GET_CASH_DOC + "?para=doc.applyTX.0")).getString("doc");
         assertEquals(doc, ((TextView) cash.findViewById(R.id.attention)).getText().toString());
         assertEquals("本次最多转出" + before + "元", ((TextView) cash.findViewById(R.id.tv_cash_count)).getHint().toString());
+        card(cash, "9999888877776666", "银行卡号有误");
         card(cash, "6222020200112233", "中国工商银行");
         assertEquals("6222 0202 0011 2233", ((TextView) cash.findViewById(R.id.tv_bank_num)).getText().toString());
         type(cash, R.id.tv_name, "周女士");
         smsCode(cash);
-        type(cash, R.id.tv_cash_count, "100");
-        submit(cash, "提现申请已提交");
-        assertTrue(cash.isFinishing());
-        assertEquals(before - 100, balance(), 0.001);
-    }
-
-    @Test
-    public void unknownCardZeroAndOverBalanceRefused() throws Exception {
-        Activity cash = cashScreen();
-        double before = balance();
-        card(cash, "9999888877776666", "银行卡号有误");
-        type(cash, R.id.tv_name, "周女士");
-        smsCode(cash);
-        type(cash, R.id.tv_cash_count, "1");
-        submit(cash, "银行卡号有误");
-        card(cash, "6228480402564890", "中国农业银行");
         type(cash, R.id.tv_cash_count, "0");
         submit(cash, "请输入正确的金额");
         type(cash, R.id.tv_cash_count, String.valueOf(before + 1));
         submit(cash, "余额不足");
         assertFalse(cash.isFinishing());
-        assertEquals(before, balance(), 0.001);
+        type(cash, R.id.tv_cash_count, "100");
+        submit(cash, "提现申请已提交");
+        assertTrue(cash.isFinishing());
+        assertEquals(before - 100, balance(), 0.001);
     }
 }

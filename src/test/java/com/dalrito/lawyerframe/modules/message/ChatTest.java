@@ -24,6 +24,9 @@ import com.dalrito.dalrito.login.UserDataManager;
 import com.dalrito.lawyerframe.Mysharedperferences;
 import com.dalrito.lawyerframe.Protocol;
 import com.dalrito.lawyerframe.R;
+import com.dalrito.lawyerframe.modules.estimate.EstimateActivity;
+import com.dalrito.lawyerframe.modules.estimate.UserEstimateViewActivity;
+import com.dalrito.lawyerframe.modules.estimate.view.FiveStarsView;
 import com.dalrito.lawyerframe.modules.message.bigImg.BigImageViewActivity;
 import com.dalrito.lawyerframe.modules.question.QuestionDetailActivity;
 import com.dalrito.lawyerframe.view.horizontalGalleryImage.ImageViewTouch;
@@ -45,7 +48,7 @@ import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.time.Duration;
 
-/** 与律师对话：历史与下拉取更早的、发文字和图片、轮询收到律师的回复、对话结束、对话背后的免费提问和看大图 */
+/** 与律师对话：历史与下拉取更早的、发文字和图片、轮询收到律师的回复、对话结束、评价与查看评价、对话背后的免费提问和看大图 */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -154,6 +157,44 @@ public class ChatTest {
         TestSupport.waitUntil("closed", () -> chat.findViewById(R.id.comment_submit_layout).getVisibility() == View.GONE);
         assertEquals("订单已关闭！", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, chat.findViewById(R.id.id_estimate_btn).getVisibility());
+    }
+
+    @Test
+    public void rateFinishedChatThenViewTheRating() throws Exception {
+        TestSupport.newUser();
+        String chatId = TestSupport.takenQuestion(10, "网购的衣服不能退怎么办？");
+        lawyer(Protocol.FINISHCONVERSATION, chatId, 10, "");
+        ConversationActivity chat = open(chatId, 10);
+        View rate = chat.findViewById(R.id.id_estimate_btn);
+        TestSupport.waitUntil("rating offered", rate::isShown);
+        rate.performClick();
+
+        Activity estimate = TestSupport.next();
+        assertTrue(estimate instanceof EstimateActivity);
+        stars(estimate, R.id.id_total_estimate_star).getChildAt(3).performClick();
+        stars(estimate, R.id.id_service_estimate_star).getChildAt(2).performClick();
+        ((EditText) estimate.findViewById(R.id.comment)).setText("回复\n很快");
+        TestSupport.tap(estimate, "提交");
+        TestSupport.waitUntil("submitted", estimate::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(estimate).getResultCode());
+        JSONObject review = new JSONObject(TestSupport.get(Protocol.GET_COMMENT_LIST
+                + "?lawyerId=10&page=1&size=1")).getJSONArray("customerReply").getJSONObject(0);
+        assertEquals("回复很快", review.getString("notes"));
+        assertEquals(4, review.getInt("serviceScore"));
+
+        shadowOf(chat).receiveResult(estimate.getIntent(), Activity.RESULT_OK, null);
+        assertTrue(chat.findViewById(R.id.id_estimate_view).isShown());
+        chat.findViewById(R.id.id_estimate_view).performClick();
+        Activity view = TestSupport.next();
+        assertTrue(view instanceof UserEstimateViewActivity);
+        assertEquals("回复很快", ((TextView) view.findViewById(R.id.estimate_content)).getText().toString());
+        assertEquals(4, stars(view, R.id.id_total_estimate_star).getNum_stars());
+        assertEquals(5, stars(view, R.id.id_capability_estimate_star).getNum_stars());
+        assertEquals(3, stars(view, R.id.id_service_estimate_star).getNum_stars());
+    }
+
+    private static FiveStarsView stars(Activity a, int row) {
+        return (FiveStarsView) ((ViewGroup) a.findViewById(row)).getChildAt(0);
     }
 
     @Test

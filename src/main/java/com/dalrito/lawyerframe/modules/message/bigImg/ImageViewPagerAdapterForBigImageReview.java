@@ -98,7 +98,7 @@ public class ImageViewPagerAdapterForBigImageReview extends ImagePagerAdapter {
         // Pages are torn down only while the pager holds more than 4 children. Otherwise the page
         // stays attached and remains in views.
         if (((ViewPager) container).getChildCount() > 4) {
-            ImageViewTouch imageView = (ImageViewTouch) container.findViewById(R.id.imageViewTouch);
+            ImageViewTouch imageView = (ImageViewTouch) ((View) object).findViewById(R.id.imageViewTouch);
             imageView.clear();
 
             ((ViewPager) container).removeView((View) object);
