@@ -90,6 +90,20 @@ public class StubServer {
         }
     }
 
+    /** 测试用：某用户给律师留一条评价（三项同分），不经对话 */
+    public void addReview(long userId, long lawyerId, int score, String comment) {
+        synchronized (db) {
+            Db.Review v = new Db.Review();
+            v.commentId = db.next("comment");
+            v.userId = userId;
+            v.lawyerId = lawyerId;
+            v.zhengti = v.zhuanye = v.taidu = score;
+            v.comment = comment;
+            v.time = Db.now();
+            db.reviews.add(v);
+        }
+    }
+
     void route(String path, Handler handler) {
         routes.put(path, handler);
     }

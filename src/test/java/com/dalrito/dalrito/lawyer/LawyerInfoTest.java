@@ -15,6 +15,7 @@ import com.dalrito.dalrito.Protocol;
 import com.dalrito.dalrito.R;
 import com.dalrito.dalrito.TestSupport;
 import com.dalrito.dalrito.login.UserDataManager;
+import com.dalrito.lawyerframe.Mysharedperferences;
 import com.dalrito.lawyerframe.modules.estimate.EstimateDetailActivity;
 import com.dalrito.lawyerframe.modules.estimate.LawyerEstimateDetailListActivity;
 
@@ -22,6 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -136,5 +138,21 @@ public class LawyerInfoTest {
         Activity transcript = TestSupport.next();
         assertEquals(reviews.getJSONObject(1).get("commentId").toString(), transcript.getIntent().getStringExtra("commentId"));
         TestSupport.waitUntil("second transcript", () -> rows(transcript, R.id.list) > 0);
+    }
+
+    @Test
+    public void reviewsLoadMoreTakesTheNextPage() {
+        // 律师 22 有 21 条评价：第一页 20 条，上拉再取第二页的 1 条，不重复第一页
+        for (int i = 0; i < 21; i++) {
+            TestSupport.server().addReview(1, 22, 1, "评价" + i);
+        }
+        Mysharedperferences.getIinstance().setLawyerId(RuntimeEnvironment.getApplication(), "22");
+        Activity all = Robolectric.buildActivity(LawyerEstimateDetailListActivity.class).setup().get();
+        ListView list = all.findViewById(R.id.list);
+        TestSupport.waitUntil("first page", () -> rows(all, R.id.list) == 20);
+        list.setSelection(list.getCount() - 2);
+        TestSupport.waitUntil("list at its end", () -> list.getLastVisiblePosition() == list.getCount() - 1);
+        TestSupport.drag(list, list.getWidth() / 2, list.getHeight() - 10, list.getHeight() - 410);
+        TestSupport.waitUntil("second page", () -> rows(all, R.id.list) == 21);
     }
 }
