@@ -24,7 +24,12 @@ public class RoundedImageView extends ImageView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         clipPath.reset();
-        clipPath.addRoundRect(new RectF(0, 0, w, h), radius, radius, Path.Direction.CW);
+        addClip(clipPath, w, h);
+    }
+
+    /** 裁剪的形状：圆角矩形 */
+    protected void addClip(Path path, int w, int h) {
+        path.addRoundRect(new RectF(0, 0, w, h), radius, radius, Path.Direction.CW);
     }
 
     @Override
