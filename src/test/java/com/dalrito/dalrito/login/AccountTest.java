@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dalrito.dalrito.R;
 import com.dalrito.dalrito.TestSupport;
+import com.dalrito.lawyerframe.Mysharedperferences;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -83,6 +84,7 @@ public class AccountTest {
         TestSupport.waitUntil("register closes", register::isFinishing);
         assertEquals(phoneNo.substring(0, 3) + "****" + phoneNo.substring(7), UserDataManager.getInstance().getName(register));
         assertFalse(UserDataManager.getInstance().getToken(register).isEmpty());
+        assertEquals(phoneNo, Mysharedperferences.getIinstance().getPhoneNo(register));
     }
 
     @Test

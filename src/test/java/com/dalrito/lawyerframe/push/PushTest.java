@@ -73,6 +73,9 @@ public class PushTest {
                 {"VerifyNotifaction", "{}", "BootPageActivity", "0"}};
         for (String[] c : cases) {
             TestSupport.push(c[0], c[0], c[1]);
+        }
+        // 后来的通知不改先前那条的 extras
+        for (String[] c : cases) {
             Notification n = null;
             for (Notification each : notifications()) {
                 n = c[0].equals(shadowOf(each).getContentText().toString()) ? each : n;

@@ -98,6 +98,11 @@ public class MsgMainListAdapter extends BaseAdapter {
         } else {
             holder = (MsgMainListViewHolder) view.getTag();
         }
+        // 复用的行先清掉上一行状态的点击，点到按钮时落到这一行上
+        holder.tv_estimate_btn.setOnClickListener(null);
+        holder.tv_estimate_btn.setClickable(false);
+        holder.id_estimate_view.setOnClickListener(null);
+        holder.id_estimate_view.setClickable(false);
         if (chat.getStatus() == 1) {
             holder.tv_estimate_btn.setBackgroundResource(R.drawable.yellow_stroke_btn);
             holder.tv_estimate_btn.setText(R.string.conversation_in);

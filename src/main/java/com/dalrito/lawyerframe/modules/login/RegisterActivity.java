@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.dalrito.lawyerframe.BaseActivity;
 import com.dalrito.lawyerframe.BaseFunctionActivity;
 import com.dalrito.lawyerframe.MyUtils;
+import com.dalrito.lawyerframe.Mysharedperferences;
 import com.dalrito.lawyerframe.R;
 import com.umeng.message.UmengRegistrar;
 
@@ -99,6 +100,8 @@ public abstract class RegisterActivity extends BaseActivity {
             // Runs after validation and URL building, just before the request.
             priorRegister();
 
+            // 和登录一样记下手机号，提现时验证码发往它
+            Mysharedperferences.getIinstance().setPhoneNo(this, phoneNo);
             doRequestJson(url, getRequestResult());
         }
     }

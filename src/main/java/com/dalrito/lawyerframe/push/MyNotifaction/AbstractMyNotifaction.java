@@ -80,9 +80,8 @@ public abstract class AbstractMyNotifaction {
     	return content;
     }
 	protected PendingIntent getResultPendingIntent(Context context,String custom) {
-		// Request code 0 is used for every type. With FLAG_UPDATE_CURRENT, a newer notification
-		// for the same activity replaces the extras of an older one that is still shown.
-		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, getIntent(context,custom),
+		// 请求码用通知id，每条通知留着自己的extras
+		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, getNotifactionId(context), getIntent(context,custom),
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		return resultPendingIntent;
 	}

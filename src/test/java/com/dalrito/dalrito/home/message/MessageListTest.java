@@ -32,8 +32,13 @@ public class MessageListTest {
 
     /** 名为 name 的律师那一行 */
     private static View row(ListView list, String name) {
+        return row(list, name, null);
+    }
+
+    /** 同上，用 reuse 这个旧行来显示（像列表滚动时那样复用） */
+    private static View row(ListView list, String name, View reuse) {
         for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
-            View v = list.getAdapter().getView(i, null, list);
+            View v = list.getAdapter().getView(i, reuse, list);
             if (name.equals(((TextView) v.findViewById(R.id.tv_name)).getText().toString())) {
                 return v;
             }
@@ -72,6 +77,12 @@ public class MessageListTest {
         assertEquals("咨询中", button(list, "孙浩"));
         assertEquals("去评价", button(list, "周婷"));
         assertEquals("已评价", button(list, "吴刚"));
+        // 一行只显示它状态按钮上的字
+        assertEquals("", ((TextView) row(list, "吴刚").findViewById(R.id.id_estimate_view)).getText().toString());
+        // 复用 "去评价" 和 "已评价" 的行来显示 "咨询中"：都不接点击，点按钮落到这一行上（进入对话）
+        View reused = row(list, "孙浩", row(list, "吴刚", row(list, "周婷")));
+        assertFalse(reused.findViewById(R.id.id_estimate_btn).isClickable());
+        assertFalse(reused.findViewById(R.id.id_estimate_view).isClickable());
 
         row(list, "吴刚").findViewById(R.id.id_estimate_view).performClick();
         Activity view = TestSupport.next();
