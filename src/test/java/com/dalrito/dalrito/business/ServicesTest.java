@@ -32,6 +32,7 @@ import com.dalrito.lawyerframe.Mysharedperferences;
 import com.dalrito.lawyerframe.modules.message.ConversationActivity;
 import com.dalrito.stub.billing.BillingStandIn;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** 购买各项服务：免费提问、图文、电话、专属顾问、现场支持、诉讼代理、合同、快速电话 */
@@ -80,19 +82,30 @@ public class ServicesTest {
         ask.findViewById(R.id.id_gps).performClick();
         ShadowActivity.IntentForResult city = shadowOf(ask).getNextStartedActivityForResult();
         shadowOf(ask).receiveResult(city.intent, Activity.RESULT_OK, new Intent().putExtra("location", "上海市"));
-        // 从相册选一张图
-        File png = new File(app.getCacheDir(), "question.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        // 从相册先后选三张图（大小各不同）
+        File[] pngs = new File[3];
+        for (int i = 0; i < 3; i++) {
+            pngs[i] = new File(app.getCacheDir(), "question" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(pngs[i])) {
+                Bitmap.createBitmap(40 + i, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ask.findViewById(R.id.id_add_img).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.secondMenu).performClick();
+            ShadowActivity.IntentForResult album = shadowOf(ask).getNextStartedActivityForResult();
+            shadowOf(ask).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pngs[i])));
         }
-        ask.findViewById(R.id.id_add_img).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.secondMenu).performClick();
-        ShadowActivity.IntentForResult album = shadowOf(ask).getNextStartedActivityForResult();
-        shadowOf(ask).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         ((TextView) ask.findViewById(R.id.contentField)).setText("房东不退押金怎么办？");
         TestSupport.tap(ask, "提交");
         TestSupport.waitUntil("asked", ask::isFinishing);
         assertEquals("提问成功！", ShadowToast.getTextOfLatestToast());
+        // 服务端按添加的顺序收到图片：这个提问是下一个提问的前一个
+        String userId = UserDataManager.getInstance().getUserId(app);
+        long next = new JSONObject(TestSupport.get(Protocol.FREE_ASK_SEND + "?userId=" + userId + "&content=x")).getLong("freeaskId");
+        JSONArray pics = new JSONObject(TestSupport.get(com.dalrito.lawyerframe.Protocol.FREE_ASK_DETAIL_C + "?userId=" + userId
+                + "&freeaskId=" + (next - 1))).getJSONObject("freeask").getJSONArray("picList");
+        for (int i = 0; i < 3; i++) {
+            assertEquals(new String(Files.readAllBytes(pngs[i].toPath()), "UTF-8"), TestSupport.get(pics.getString(i)));
+        }
     }
 
     @Test

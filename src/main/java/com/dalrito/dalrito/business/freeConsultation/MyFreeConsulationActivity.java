@@ -34,6 +34,7 @@ import com.dalrito.dalrito.login.UserDataManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -57,7 +58,7 @@ public class MyFreeConsulationActivity extends BaseActivity implements ImgPrevie
 	private ImageView addImg;
 
 	private ArrayList<Bitmap> mPics = new ArrayList<Bitmap>();
-	private Map<Bitmap, String> picPaths = new HashMap<Bitmap, String>();
+	private Map<Bitmap, String> picPaths = new LinkedHashMap<Bitmap, String>();
 
 	private String verifyFileAbsPath = null;
 	/**
@@ -168,8 +169,7 @@ public class MyFreeConsulationActivity extends BaseActivity implements ImgPrevie
 			if(picPaths.size()>0){
 				Map<String,File> fileMap = new HashMap<String, File>();
 				int i = 0;
-				// Keys run pic0, pic1 and so on in HashMap iteration order, not in the order the
-				// pictures were added.
+				// Keys run pic0, pic1 and so on in the order the pictures were added.
 				for (Bitmap bitmap : picPaths.keySet()) {
 					String filePath = picPaths.get(bitmap);
 					File file = new File(filePath);
