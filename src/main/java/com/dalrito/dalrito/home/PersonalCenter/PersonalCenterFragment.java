@@ -340,7 +340,8 @@ public class PersonalCenterFragment extends MyFragment implements View.OnClickLi
 
     private void startMyExclusiveLawyer(){
         // The start flag is set to the target class name before launch. The favorite list does the
-        // same with its own name.
+        // same with its own name. Both start from a fresh list, so the server is asked again.
+        LawyerListDataManager.getInstance().clearData();
         LawyerListDataManager.getInstance().setStartFlag(baseActivity,"MyExclusiveLawyer");
         Intent intent = new Intent();
         intent.setClass(baseActivity, MyExclusiveLawyer.class);
@@ -348,6 +349,7 @@ public class PersonalCenterFragment extends MyFragment implements View.OnClickLi
     }
 
     private void startMyFavoriteLawerListActivity(){
+        LawyerListDataManager.getInstance().clearData();
         LawyerListDataManager.getInstance().setStartFlag(baseActivity,"MyFavoriteLawerListActivity");
         Intent intent = new Intent();
         intent.setClass(baseActivity, MyFavoriteLawerListActivity.class);

@@ -14,12 +14,14 @@ import com.dalrito.dalrito.R;
 import com.dalrito.dalrito.TestSupport;
 import com.dalrito.dalrito.lawyer.AbstractLawyerListActivity;
 import com.dalrito.dalrito.lawyer.LawyerInfoActivity;
+import com.dalrito.dalrito.login.UserDataManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** 我收藏的律师（取消收藏、从律师页回来重新加载）和我的专属律师（剩余天数） */
@@ -57,6 +59,20 @@ public class MyLawyersTest {
         shadowOf(favourites).callOnActivityResult(AbstractLawyerListActivity.REFLASHCODE, Activity.RESULT_CANCELED, null);
         TestSupport.waitUntil("empty list", () -> favourites.findViewById(R.id.emptyFl).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    @Test
+    public void favouritesOpenedAgainShowALawyerFavouritedInBetween() {
+        TestSupport.newUser();
+        String userId = UserDataManager.getInstance().getUserId(RuntimeEnvironment.getApplication());
+        Activity home = TestSupport.personalCentre();
+        for (int n = 1; n <= 2; n++) {
+            TestSupport.get(Protocol.FAVORITELAWYER + "?userId=" + userId + "&lawyerId=" + n + "&favorite=true");
+            home.findViewById(R.id.collectionLawyerLl).performClick();
+            ListView list = TestSupport.next().findViewById(R.id.pull_list_view);
+            int count = n;
+            TestSupport.waitUntil(n + " favourites", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count);
+        }
     }
 
     @Test
