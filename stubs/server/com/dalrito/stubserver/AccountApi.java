@@ -64,8 +64,8 @@ class AccountApi {
         u.name = Db.mask(phoneNo);
         u.setPassword(r.p("password"));
         u.inviteCode = db.newInviteCode();
-        u.invitedBy = inviter == null ? 0 : inviter.userId;
         u.registerTime = Db.now();
+        if (inviter != null) PersonalApi.bind(u, inviter);
         db.users.add(u);
         return signIn(r, u);
     }

@@ -131,11 +131,16 @@ class PersonalApi {
         if (inviter == null) throw new StubServer.ApiError(3, "邀请码不存在");
         if (inviter == u) throw new StubServer.ApiError(6, "不能绑定自己的邀请码");
         if (u.invitedBy != 0) throw new StubServer.ApiError(6, "您已绑定过邀请码");
+        bind(u, inviter);
+        return json();
+    }
+
+    /** 记下邀请人，邀请人得到奖励；带邀请码注册时也这样 */
+    static void bind(Db.User u, Db.User inviter) {
         u.invitedBy = inviter.userId;
         u.invitedTime = Db.now();
         u.inviteReward = INVITE_REWARD;
         inviter.balance += INVITE_REWARD;
-        return json();
     }
 
     /** 推送开关按设备记，默认开 */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dalrito.dalrito.R;
 import com.dalrito.dalrito.TestSupport;
 import com.dalrito.lawyerframe.Mysharedperferences;
+import com.dalrito.lawyerframe.Protocol;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -69,7 +70,10 @@ public class AccountTest {
     }
 
     @Test
-    public void registerWithSmsCodeAndInviteCodeAfterAWrongCode() {
+    public void registerWithSmsCodeAndInviteCodeAfterAWrongCode() throws Exception {
+        // 邀请码 LNS002 是李女士（userId 2）的，她得到邀请奖励
+        String inviterBalance = Protocol.BALANCE_INFO + "?userId=2";
+        double before = new JSONObject(TestSupport.get(inviterBalance)).getDouble("balance");
         String phoneNo = String.format("137%08d", new Random().nextInt(100000000));
         Activity register = smsScreen(R.id.registerAccountLl, phoneNo, "abcdef");
         assertTrue(register instanceof RegisterActivity);
@@ -85,6 +89,7 @@ public class AccountTest {
         assertEquals(phoneNo.substring(0, 3) + "****" + phoneNo.substring(7), UserDataManager.getInstance().getName(register));
         assertFalse(UserDataManager.getInstance().getToken(register).isEmpty());
         assertEquals(phoneNo, Mysharedperferences.getIinstance().getPhoneNo(register));
+        assertEquals(before + 10, new JSONObject(TestSupport.get(inviterBalance)).getDouble("balance"), 0.001);
     }
 
     @Test
