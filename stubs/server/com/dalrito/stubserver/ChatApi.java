@@ -146,7 +146,7 @@ class ChatApi {
         return db.evaluateJson(r, v);
     }
 
-    /** 评价结束了的咨询（orderId 所指，没有单号时按 freeaskId）：对话与订单变为已评价，评分计入律师的评分与评价 */
+    /** 评价结束了的咨询（orderId 所指的订单，有没有对话都行；没有单号时按 freeaskId 找对话）：对话与订单变为已评价，评分计入律师的评分与评价 */
     private Object commentLawyer(StubServer.Req r) {
         Db.User u = db.login(r);
         Db.Chat chat = null;
@@ -154,22 +154,23 @@ class ChatApi {
             if (c.userId == u.userId && c.lawyerId == r.id("lawyerId")
                     && (r.id("orderId") != 0 ? c.orderId == r.id("orderId") : c.freeaskId != 0 && c.freeaskId == r.id("freeaskId"))) chat = c;
         }
-        if (chat == null) throw new StubServer.ApiError(3, "订单不存在");
-        if (chat.status != 2) throw new StubServer.ApiError(6, chat.status == 3 ? "已经评价过了" : "咨询还没有结束");
+        Db.Order o = db.order(chat != null ? chat.orderId : r.id("orderId"));
+        if (chat == null && (o == null || o.userId != u.userId || o.lawyerId != r.id("lawyerId"))) throw new StubServer.ApiError(3, "订单不存在");
+        int status = chat != null ? chat.status : o.status;
+        if (status != 2) throw new StubServer.ApiError(6, status == 3 ? "已经评价过了" : "咨询还没有结束");
         Db.Review v = new Db.Review();
         v.commentId = db.next("comment");
         v.userId = u.userId;
-        v.lawyerId = chat.lawyerId;
-        v.chatId = chat.chatId;
-        v.orderId = chat.orderId;
+        v.lawyerId = r.id("lawyerId");
+        v.chatId = chat != null ? chat.chatId : 0;
+        v.orderId = chat != null ? chat.orderId : o.orderId;
         v.zhengti = score(r, "zhengtiScore");
         v.zhuanye = score(r, "zhuanyeScore");
         v.taidu = score(r, "taiduScore");
         v.comment = r.p("comment");
         v.time = Db.now();
         db.reviews.add(v);
-        chat.status = 3;
-        Db.Order o = db.order(chat.orderId);
+        if (chat != null) chat.status = 3;
         if (o != null) o.status = 3;
         return json("commentId", v.commentId);
     }

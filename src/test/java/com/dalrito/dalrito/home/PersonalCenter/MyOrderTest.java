@@ -75,9 +75,13 @@ public class MyOrderTest {
         assertEquals(0, new JSONObject(TestSupport.get(Protocol.GETRED + "?userId=81")).getJSONArray("orderInfo").length());
         tapOrder(list, 802);
         assertFalse(redPoint(802));
-        assertTrue(TestSupport.next() instanceof EstimateActivity);
+        Activity estimate = TestSupport.next();
+        assertTrue(estimate instanceof EstimateActivity);
         assertEquals("802", Mysharedperferences.getIinstance().getOrderId(app));
         assertEquals("9", Mysharedperferences.getIinstance().getLawyerId(app));
+        // 这个订单没有对话，也能评价
+        TestSupport.tap(estimate, "提交");
+        TestSupport.waitUntil("rated", estimate::isFinishing);
         tapOrder(list, 805);
         assertEquals("已取消", ShadowToast.getTextOfLatestToast());
         tapOrder(list, 803);
