@@ -1,6 +1,6 @@
 // Stand-in for the Umeng push SDK's intent service base: a plain stand-in so that the project's code runs.
-// There is no push channel here. A push is delivered by starting the subclass (MyPushIntentService) with
-// an Intent whose String extra "body" holds the message JSON, e.g.
+// There is no push channel here. PushAgent.deliver starts the subclass that the app named (MyPushIntentService)
+// with an Intent whose String extra "body" holds the message JSON, e.g.
 //   {"title":"...","text":"...","custom":"{\"aps\":{...}}"}   (see entity.UMessage)
 // Each delivered Intent is handed to onMessage(Context, Intent) on the main thread, then the service stops.
 package com.umeng.message;

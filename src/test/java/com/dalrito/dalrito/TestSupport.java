@@ -3,6 +3,7 @@ package com.dalrito.dalrito;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,8 +23,8 @@ import com.dalrito.dalrito.lawyer.LawyerInfoActivity;
 import com.dalrito.dalrito.lawyer.LawyerListDataManager;
 import com.dalrito.dalrito.login.UserDataManager;
 import com.dalrito.lawyerframe.push.MessageSubject;
-import com.dalrito.lawyerframe.push.MyPushIntentService;
 import com.dalrito.stubserver.StubServer;
+import com.umeng.message.PushAgent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -117,16 +118,23 @@ public final class TestSupport {
         }
     }
 
-    /** 像友盟那样把一条推送交给 MyPushIntentService，custom 为 {"aps":{alert, actionKey, info}}；info 是 JSON 对象的文字 */
+    /**
+     * 经友盟替身的 PushAgent 把一条推送交给应用启动时登记的推送服务（像系统那样建起它），custom 为
+     * {"aps":{alert, actionKey, info}}；info 是 JSON 对象的文字。应用没开启推送或没登记服务时推送不到
+     */
     public static void push(String actionKey, String alert, String info) {
         Context c = RuntimeEnvironment.getApplication();
         try {
             JSONObject aps = new JSONObject().put("alert", alert).put("actionKey", actionKey).put("info", new JSONObject(info));
             String body = new JSONObject().put("title", "").put("text", alert)
                     .put("custom", new JSONObject().put("aps", aps).toString()).toString();
-            Robolectric.buildService(MyPushIntentService.class, new Intent(c, MyPushIntentService.class).putExtra("body", body))
-                    .create().startCommand(0, 1);
-        } catch (JSONException e) {
+            PushAgent.getInstance(c).deliver(body);
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (started != null) {
+                Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
+                        .create().startCommand(0, 1);
+            }
+        } catch (JSONException | ClassNotFoundException e) {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -10,9 +10,11 @@ import com.dalrito.dalrito.Protocol;
 import com.dalrito.dalrito.R;
 import com.dalrito.dalrito.home.MainActivity;
 import com.dalrito.dalrito.home.main.MainPageData;
+import com.dalrito.lawyerframe.push.MyPushIntentService;
+import com.umeng.message.PushAgent;
 
 /**
- * 启动页：先取首页数据存入 MainPageData（首页只在建立时读取一次），再进入首页并关闭自己。
+ * 启动页：开启推送，先取首页数据存入 MainPageData（首页只在建立时读取一次），再进入首页并关闭自己。
  * 请求失败时沿用上次保存的数据。
  */
 public class BootPageActivity extends BaseActivity {
@@ -21,6 +23,10 @@ public class BootPageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_boot_page);
+        // 开启推送，推送消息交给 MyPushIntentService
+        PushAgent pushAgent = PushAgent.getInstance(this);
+        pushAgent.enable();
+        pushAgent.setPushIntentServiceClass(MyPushIntentService.class);
         doRequestJson(Protocol.HOMEPAGE, new BaseFunctionActivity.RequestResult() {
             @Override
             public void onResponse(String response) {

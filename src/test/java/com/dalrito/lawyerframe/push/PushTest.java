@@ -51,6 +51,7 @@ public class PushTest {
         int[] updates = {0};
         ((BaseApplication) app).registerObserver(() -> updates[0]++);
 
+        TestSupport.launch();
         TestSupport.push("FreeAskChatInfoNotifaction", "律师回复了您的问题", "{\"chatId\":" + chatId + "}");
         assertEquals(1, notifications().size());
         Notification n = notifications().get(0);
@@ -71,6 +72,7 @@ public class PushTest {
                 {"InsideLetterNotifaction", "{\"messageId\":9}", "MainActivity", "4"},
                 {"NewFreeAskNotifaction", "{\"freeAskId\":3}", "MainActivity", "3"},
                 {"VerifyNotifaction", "{}", "BootPageActivity", "0"}};
+        TestSupport.launch();
         for (String[] c : cases) {
             TestSupport.push(c[0], c[0], c[1]);
         }
@@ -98,6 +100,7 @@ public class PushTest {
         Mysharedperferences.getIinstance().setChatId(app, "77");
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(app, ConversationActivity.class);
+        TestSupport.launch();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
 
         TestSupport.push("ChatInfoNotifaction", "新消息", "{\"chatId\":77}");
@@ -108,6 +111,7 @@ public class PushTest {
 
     @Test
     public void pushWithNoUserLoggedInIsDropped() {
+        TestSupport.launch();
         TestSupport.push("ChatInfoNotifaction", "新消息", "{\"chatId\":79}");
         assertEquals(0, notifications().size());
     }

@@ -67,9 +67,8 @@ public class MessageListTest {
                 + userId + "&conversationId=0&direction=0")).getJSONObject("order").getString("orderId");
         TestSupport.get(Protocol.COMMENT_LAWYER + "?userId=" + userId + "&lawyerId=9&orderId=" + orderId
                 + "&zhengtiScore=5&zhuanyeScore=5&taiduScore=4&comment=&isArgue=false");
-        TestSupport.push("FreeAskChatInfoNotifaction", "律师回复了您", "{\"chatId\":" + open + "}");
-
         Activity home = TestSupport.launch();
+        TestSupport.push("FreeAskChatInfoNotifaction", "律师回复了您", "{\"chatId\":" + open + "}");
         ((ViewGroup) home.findViewById(R.id.page_btn_2)).getChildAt(0).performClick();
         TestSupport.waitUntil("messages", () -> home.findViewById(R.id.list_message) != null
                 && ((ListView) home.findViewById(R.id.list_message)).getCount() == 5);

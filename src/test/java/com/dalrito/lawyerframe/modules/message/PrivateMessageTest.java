@@ -42,8 +42,8 @@ public class PrivateMessageTest {
     @Test
     public void bellListsLettersSwipeDeletesAndDetailReads() throws Exception {
         TestSupport.login("13800000001", "123456");
-        TestSupport.push("InsideLetterNotifaction", "您有一封新的站内信", "{\"messageId\":2}");
         Activity home = TestSupport.personalCentre();
+        TestSupport.push("InsideLetterNotifaction", "您有一封新的站内信", "{\"messageId\":2}");
         home.findViewById(R.id.my_title_right).performClick();
         Activity letters = TestSupport.next();
         assertTrue(letters instanceof PrivateMessageActivity);
