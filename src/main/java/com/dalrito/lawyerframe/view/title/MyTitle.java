@@ -1,11 +1,11 @@
 package com.dalrito.lawyerframe.view.title;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -16,20 +16,18 @@ import com.dalrito.lawyerframe.R;
  */
 public class MyTitle extends RelativeLayout {
 
-    private ImageView backBtn;
+    private TextView backBtn;
     private TextView titleTv;
     private ViewGroup rightBtn;
     private TextView rightTv;
-    private ImageView rightIv;
 
     public MyTitle(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_my_title, this);
-        backBtn = (ImageView) findViewById(R.id.my_title_back);
+        backBtn = (TextView) findViewById(R.id.my_title_back);
         titleTv = (TextView) findViewById(R.id.my_title_name);
         rightBtn = (ViewGroup) findViewById(R.id.my_title_right);
         rightTv = (TextView) findViewById(R.id.my_title_right_text);
-        rightIv = (ImageView) findViewById(R.id.my_title_right_icon);
         // 布局里没给背景时用主题蓝色
         if (getBackground() == null) {
             setBackgroundResource(R.color.c_47a8ef);
@@ -41,10 +39,10 @@ public class MyTitle extends RelativeLayout {
     }
 
     /**
-     * 显示返回按钮，iconRes 为 -1 时用默认的返回图标
+     * 显示返回按钮（图标和"返回"），iconRes 为 -1 时用默认的返回图标
      */
     public void setBackButton(int iconRes, View.OnClickListener listener) {
-        backBtn.setImageResource(iconRes == -1 ? R.drawable.ic_title_back : iconRes);
+        backBtn.setCompoundDrawablesWithIntrinsicBounds(iconRes == -1 ? R.drawable.ic_title_back : iconRes, 0, 0, 0);
         backBtn.setOnClickListener(listener);
         backBtn.setVisibility(VISIBLE);
     }
@@ -55,18 +53,18 @@ public class MyTitle extends RelativeLayout {
     public void setRightButton(String text, View.OnClickListener listener) {
         rightTv.setText(text);
         rightTv.setVisibility(VISIBLE);
-        rightIv.setVisibility(GONE);
         rightBtn.setOnClickListener(listener);
         rightBtn.setVisibility(VISIBLE);
     }
 
     /**
-     * 右边显示图标按钮
+     * 右边显示图标按钮，图标旁配上与图标同名的字符串（图标是占位图，自己不说明用途）
      */
     public void setRightButton(int drawableRes, View.OnClickListener listener) {
-        rightIv.setImageResource(drawableRes);
-        rightIv.setVisibility(VISIBLE);
-        rightTv.setVisibility(GONE);
+        Resources res = getResources();
+        rightTv.setText(res.getIdentifier(res.getResourceEntryName(drawableRes), "string", getContext().getPackageName()));
+        rightTv.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
+        rightTv.setVisibility(VISIBLE);
         rightBtn.setOnClickListener(listener);
         rightBtn.setVisibility(VISIBLE);
     }
