@@ -100,7 +100,7 @@ public abstract class RegisterActivity extends BaseActivity {
             // Runs after validation and URL building, just before the request.
             priorRegister();
 
-            // 和登录一样记下手机号，提现时验证码发往它
+            // Stored as login does, so the withdraw screen can send its SMS code to this number.
             Mysharedperferences.getIinstance().setPhoneNo(this, phoneNo);
             doRequestJson(url, getRequestResult());
         }

@@ -80,7 +80,7 @@ public abstract class AbstractMyNotifaction {
     	return content;
     }
 	protected PendingIntent getResultPendingIntent(Context context,String custom) {
-		// 请求码用通知id，每条通知留着自己的extras
+		// The notification id is the request code, so each notification keeps its own extras.
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, getNotifactionId(context), getIntent(context,custom),
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		return resultPendingIntent;
