@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -50,6 +53,26 @@ public class MessageListTest {
         return ((TextView) row(list, name).findViewById(R.id.id_estimate_btn)).getText().toString();
     }
 
+    /** 手指点屏幕上名为 name 那一行的状态按钮正中：按下、抬起，经窗口分发 */
+    private static void tapButton(Activity activity, ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shownName = list.getChildAt(i).findViewById(R.id.tv_name);
+            if (shownName != null && name.equals(shownName.getText().toString())) {
+                View button = list.getChildAt(i).findViewById(R.id.id_estimate_btn);
+                int[] at = new int[2];
+                button.getLocationInWindow(at);
+                float x = at[0] + button.getWidth() / 2f;
+                float y = at[1] + button.getHeight() / 2f;
+                long t = SystemClock.uptimeMillis();
+                activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(name + " is not on the screen");
+    }
+
     private static String finished(long lawyerId, String question) {
         String chatId = TestSupport.takenQuestion(lawyerId, question);
         TestSupport.get(Protocol.FINISHCONVERSATION + "?chatId=" + chatId + "&lawyerId=" + lawyerId);
@@ -83,11 +106,11 @@ public class MessageListTest {
         assertFalse(reused.findViewById(R.id.id_estimate_btn).isClickable());
         assertFalse(reused.findViewById(R.id.id_estimate_view).isClickable());
 
-        row(list, "吴刚").findViewById(R.id.id_estimate_view).performClick();
+        tapButton(home, list, "吴刚");
         Activity view = TestSupport.next();
-        assertTrue(view instanceof UserEstimateViewActivity);
+        assertEquals(UserEstimateViewActivity.class, view.getClass());
 
-        row(list, "周婷").findViewById(R.id.id_estimate_btn).performClick();
+        tapButton(home, list, "周婷");
         ShadowActivity.IntentForResult rate = shadowOf(home).getNextStartedActivityForResult();
         assertTrue(rate.intent.getComponent().getClassName().endsWith("EstimateActivity"));
         shadowOf(home).receiveResult(rate.intent, Activity.RESULT_OK, null);
