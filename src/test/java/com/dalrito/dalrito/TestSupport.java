@@ -123,11 +123,19 @@ public final class TestSupport {
      * {"aps":{alert, actionKey, info}}；info 是 JSON 对象的文字。应用没开启推送或没登记服务时推送不到
      */
     public static void push(String actionKey, String alert, String info) {
-        Context c = RuntimeEnvironment.getApplication();
         try {
             JSONObject aps = new JSONObject().put("alert", alert).put("actionKey", actionKey).put("info", new JSONObject(info));
-            String body = new JSONObject().put("title", "").put("text", alert)
-                    .put("custom", new JSONObject().put("aps", aps).toString()).toString();
+            push(new JSONObject().put("aps", aps).toString());
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** 同上，custom 照给的文字 */
+    public static void push(String custom) {
+        Context c = RuntimeEnvironment.getApplication();
+        try {
+            String body = new JSONObject().put("title", "").put("text", "").put("custom", custom).toString();
             PushAgent.getInstance(c).deliver(body);
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (started != null) {

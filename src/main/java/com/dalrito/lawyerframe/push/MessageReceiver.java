@@ -92,11 +92,12 @@ public class MessageReceiver extends BroadcastReceiver {
 	 * @return
 	 */
 	private AbstractMyNotifaction getMyNotifaction(Context context, String custom) {
-		// JSON that will not parse, or an unknown actionKey, falls back to the default handler.
+		// JSON that will not parse or has no "aps" object, or an unknown actionKey, falls back to
+		// the default handler.
 		AbstractMyNotifaction myNotifaction = new DefaultNotifaction();
 		try {
 			JSONObject json = new JSONObject(custom);
-			JSONObject apsObject = json.optJSONObject("aps");
+			JSONObject apsObject = json.getJSONObject("aps");
 			String actionKey = apsObject.optString("actionKey");
 			// Two chat keys share one handler; the keys tested below are distinct, so at most one
 			// branch matches.

@@ -95,7 +95,7 @@ public class MessageSubject {
 		MyUtils.log(MessageSubject.class, "json=" + data);
 		try {
 			JSONObject jsonObject = new JSONObject(data);
-			JSONObject apsJson = jsonObject.optJSONObject("aps");
+			JSONObject apsJson = jsonObject.getJSONObject("aps");
 			String actionKey = apsJson.optString("actionKey");
 			if ("ChatInfoNotifaction".equals(actionKey)) {
 				chatInfoNotifaction(context, apsJson.toString());

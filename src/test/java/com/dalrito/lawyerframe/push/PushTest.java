@@ -92,6 +92,13 @@ public class PushTest {
         assertTrue(order);
         assertTrue(MessageSubject.getInstance().getInsideLetterIdList().contains(9L));
         assertTrue(MessageSubject.getInstance().getFreeAskIdList().contains(3L));
+
+        // 没有 aps 的推送交给默认的通知：打开启动页，替换同一编号的审核通知
+        TestSupport.push("{\"title\":\"x\"}");
+        assertEquals(cases.length, notifications().size());
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
+        assertEquals("", String.valueOf(shadowOf(n).getContentText()));
+        assertTrue(tapped(n).getComponent().getClassName().endsWith(".BootPageActivity"));
     }
 
     @Test

@@ -102,8 +102,16 @@ public class PrivateMessageActivity extends BaseActivity implements OnDeleteList
 
             @Override
             public void onErrResponse(VolleyError error, String json) {
-                layout_empt.setVisibility(View.VISIBLE);
-                mListView.setVisibility(View.GONE);
+                // Rows already shown stay; the empty layout shows only when there are none. A
+                // failed load-more gives its page back so the next one asks for it again.
+                if (page > 1) {
+                    page--;
+                    mListView.loadMoreCompleted(true);
+                }
+                if (myData.isEmpty()) {
+                    layout_empt.setVisibility(View.VISIBLE);
+                    mListView.setVisibility(View.GONE);
+                }
                 hideWaitDialog();
                 mListView.refreshCompleted();
             }
@@ -126,6 +134,7 @@ public class PrivateMessageActivity extends BaseActivity implements OnDeleteList
             myData = new ArrayList<PrivateMessage>();
         }
 
+        int shown = myData.size();
         myData.addAll(PrivateMessageManager.getInstance().jsonList(this, resultStr));
         // With no rows, the empty layout replaces the list.
         if (myData.size() == 0 || myData.isEmpty()) {
@@ -137,6 +146,10 @@ public class PrivateMessageActivity extends BaseActivity implements OnDeleteList
         }
         hideWaitDialog();
         myListViewAdapter.notifyDataSetChanged();
+        // A loaded page keeps the last row shown before it at the top.
+        if (page > 1) {
+            mListView.setSelection(shown);
+        }
         // Stores the list back in the manager so the next visit starts from these rows.
         PrivateMessageManager.getInstance().setMyData(myData);
     }
@@ -180,8 +193,6 @@ public class PrivateMessageActivity extends BaseActivity implements OnDeleteList
             public void onLoadMore() {
                 page++;
                 searchData();
-                // Worked number: with 40 rows loaded and size 20, this selects row 20.
-                mListView.setSelection(myData.size() - size);
             }
         });
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -408,8 +419,9 @@ public class PrivateMessageActivity extends BaseActivity implements OnDeleteList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads the current page after the detail screen closes.
+        // Reloads from the first page after the detail screen closes.
         if (requestCode == PRIVATE_MSG) {
+            page = 1;
             searchData();
         }
     }

@@ -148,8 +148,10 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Stops polling while the screen is paused. The next onResume schedules a fresh task.
+		// Stops polling while the screen is paused, and ends the timer's thread. The next onResume
+		// schedules a fresh task on a fresh timer.
 		timerTask.cancel();
+		timer.cancel();
 	}
 	
 	@Override
@@ -216,7 +218,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 		if(!chatStatus.equals("")){
 			preChatStatus = chatStatus;
 		}
-		doRequestJson(func, getConversationRequestResult(refresh,isGetOrderStatus));
+		doRequestJson(func, getConversationRequestResult(refresh,isGetOrderStatus,direction));
 	}
 	
 	/**
@@ -341,11 +343,15 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 		return imm.isActive();
 	}
 	
-	private BaseFunctionActivity.RequestResult getConversationRequestResult(final boolean refresh,final boolean isGetOrderStatus) {
+	/**
+	 * The answer is handled with the direction of its own request: a poll may change the field
+	 * while a history load is still under way.
+	 */
+	private BaseFunctionActivity.RequestResult getConversationRequestResult(final boolean refresh,final boolean isGetOrderStatus,final int direction) {
 		return new BaseFunctionActivity.RequestResult() {
 			@Override
 			public void onResponse(String response) {
-				onConversationRequestResult(response,refresh,isGetOrderStatus);
+				onConversationRequestResult(response,refresh,isGetOrderStatus,direction);
 			}
 
 			@Override
@@ -357,13 +363,13 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 					mListView.refreshCompleted();
 					mListView.loadMoreCompleted(true);
 				} else {
-					onConversationRequestResult(json,refresh,isGetOrderStatus);
+					onConversationRequestResult(json,refresh,isGetOrderStatus,direction);
 				}
 			}
 		};
 	}
 	
-	public void onConversationRequestResult(String response,boolean refresh, boolean isGetOrderStatus) {
+	public void onConversationRequestResult(String response,boolean refresh, boolean isGetOrderStatus, int direction) {
 		hideWaitDialog();
 		mListView.refreshCompleted();
 		mListView.loadMoreCompleted(true);

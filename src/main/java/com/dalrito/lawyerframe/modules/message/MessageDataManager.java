@@ -108,9 +108,9 @@ public class MessageDataManager {
      * 获取CacheJson
      */
     public String getConversationListData(Context context) {
-        // Uses one fixed key, so every account on the device shares this cache.
+        // Keyed per account like the message list, so another account never reads this cache.
         String theJson="";
-        theJson= Mysharedperferences.getIinstance().getString(context,"ConversationDataCacheJson");
+        theJson= Mysharedperferences.getIinstance().getString(context,"ConversationDataCacheJson"+generateTheKey(context));
         return theJson;
     }
     /**
@@ -118,7 +118,7 @@ public class MessageDataManager {
      */
     public void setConversationListData(Context context,String json) {
 
-        Mysharedperferences.getIinstance().putString(context,"ConversationDataCacheJson",json);
+        Mysharedperferences.getIinstance().putString(context,"ConversationDataCacheJson"+generateTheKey(context),json);
     }
 
 }

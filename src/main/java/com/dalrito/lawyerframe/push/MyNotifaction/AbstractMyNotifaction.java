@@ -66,13 +66,13 @@ public abstract class AbstractMyNotifaction {
     	return context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString();
     }
     /**
-     * If custom is not valid JSON, this returns an empty string.
+     * If custom is not valid JSON or has no "aps" object, this returns an empty string.
      */
     private String getContent(Context context,String custom){
     	String content="";
     	try {
 			JSONObject tCustom=new JSONObject(custom);
-			JSONObject aps=tCustom.optJSONObject("aps");
+			JSONObject aps=tCustom.getJSONObject("aps");
 			content=aps.optString("alert");
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -108,6 +108,8 @@ public class ChatTest {
             return list.getFirstVisiblePosition() == 0;
         });
         TestSupport.drag(list, list.getWidth() / 2, 10, 410);
+        // 取更早的回答到来之前轮询了一次
+        chat.new MyTimerTask().run();
         TestSupport.waitUntil("older", () -> rows(list) == 22);
         assertEquals("第1条", text(list, 0, R.id.other_comment));
 
@@ -145,6 +147,10 @@ public class ChatTest {
         lawyer(Protocol.CONVERSATION_SEND_LAWYER, chatId, 2, "婚后共同还贷的部分一般要分割。");
         TestSupport.waitUntil("the reply", () -> rows(list) == 1);
         assertEquals("婚后共同还贷的部分一般要分割。", text(list, 0, R.id.other_comment));
+        // 对话的缓存是这个账号的，换一个账号读不到
+        assertTrue(MessageDataManager.getInstance().getConversationListData(chat).contains("婚后共同还贷"));
+        TestSupport.newUser();
+        assertEquals("", MessageDataManager.getInstance().getConversationListData(chat));
     }
 
     @Test
