@@ -58,6 +58,13 @@ public class LawyerSideTest {
         row.findViewById(R.id.outLl).performClick();
         assertTrue(row.isSelected());
         waitUntil("skill saved", () -> skills().contains("\"specialId\":4,\"specialName\":\"人身损害\",\"isSelected\":true"));
+        // 之后另一项没存上：各行重建，已存上的这项仍是选中
+        activity.getIntent().putExtra("lawyerId", "0");
+        boolean other = ((MyLinearLayoutItem) rows.getChildAt(5)).isSelected();
+        rows.getChildAt(5).findViewById(R.id.outLl).performClick();
+        waitUntil("refused", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(((MyLinearLayoutItem) rows.getChildAt(3)).isSelected());
+        assertEquals(other, ((MyLinearLayoutItem) rows.getChildAt(5)).isSelected());
     }
 
     /** 客户对订单的评价：评语、客户、三项星级 */

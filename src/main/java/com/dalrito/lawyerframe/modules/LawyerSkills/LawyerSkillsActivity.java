@@ -89,9 +89,10 @@ public class LawyerSkillsActivity extends BaseActivity {
             @Override
             public void onResponse(String s) {
                 hideWaitDialog();
-                // The local flag flips only after the server accepts. Only the in-memory item
-                // changes; the JSON saved via setKills is left as is.
+                // The local flag flips only after the server accepts, and the stored JSON with it, so
+                // a rebuild after a later failed save keeps this change.
                 skill.setInService(!skill.isInService());
+                LawyerSkillsDataManager.getInstance().setSelected(LawyerSkillsActivity.this, skill.getSpecialId(), skill.isInService());
             }
 
             @Override

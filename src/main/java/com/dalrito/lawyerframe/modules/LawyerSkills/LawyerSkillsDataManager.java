@@ -45,6 +45,25 @@ public class LawyerSkillsDataManager {
     }
 
     /**
+     * 服务端接受了一项的修改后，存下的JSON里这一项也跟着改
+     */
+    public void setSelected(Context context, int specialId, boolean isSelected) {
+        try {
+            JSONObject jsonObject = new JSONObject(Mysharedperferences.getIinstance().getString(context, key));
+            JSONArray jsonArray = jsonObject.getJSONArray("specialList");
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject specialItem = jsonArray.getJSONObject(i);
+                if (specialItem.optInt("specialId") == specialId) {
+                    specialItem.put("isSelected", isSelected);
+                }
+            }
+            setKills(context, jsonObject.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * Re-reads and re-parses the stored JSON on every call.
      */
     public List<LawyerSkill> getData(Context context) {

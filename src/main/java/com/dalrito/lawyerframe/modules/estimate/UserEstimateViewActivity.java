@@ -70,6 +70,12 @@ public class UserEstimateViewActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The evaluation is held only in memory; after the process was recreated there is none to
+		// show, so the screen closes.
+		if(OrderEvaluateDataManage.getInstance().getUser()==null){
+			finish();
+			return;
+		}
 		setContentView(R.layout.activity_user_view_estimate);
 		initView();
 	}

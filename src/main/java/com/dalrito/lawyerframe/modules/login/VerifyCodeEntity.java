@@ -77,6 +77,8 @@ public class VerifyCodeEntity {
         this.countDown = countDown;
         if (countDwonListener != null)
             countDwonListener.onCountDown(countDown);
+        // A tick still pending from an earlier start is dropped, so only one chain runs.
+        mHandler.removeMessages(1);
         mHandler.sendEmptyMessageDelayed(1, 1000) ;
     }
 

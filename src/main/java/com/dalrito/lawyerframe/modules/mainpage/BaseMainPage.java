@@ -150,14 +150,17 @@ public abstract class BaseMainPage extends BaseActivity {
     }
 
     /**
-     * Selects tab 1 and shows its fragment. This touches all four items, so every page must be
-     * non-null when it runs; the same holds for item2click to item4click.
+     * Selects tab 1 and shows its fragment. The other items are unselected where their page is
+     * present; the same holds for item2click to item4click.
      */
     public void item1click(){
         bottomItem1.setSelected();
-        bottomItem2.setUnSelected();
-        bottomItem3.setUnSelected();
-        bottomItem4.setUnSelected();
+        if(bottomItem2!=null)
+            bottomItem2.setUnSelected();
+        if(bottomItem3!=null)
+            bottomItem3.setUnSelected();
+        if(bottomItem4!=null)
+            bottomItem4.setUnSelected();
         // isInLayout() is true only for fragments declared in XML. For a fragment added by
         // replace() it stays false, so the replace runs on every click.
         if(!fragment1.isInLayout()){
@@ -168,10 +171,13 @@ public abstract class BaseMainPage extends BaseActivity {
         }
     }
     public void item2click(){
-        bottomItem1.setUnSelected();
+        if(bottomItem1!=null)
+            bottomItem1.setUnSelected();
         bottomItem2.setSelected();
-        bottomItem3.setUnSelected();
-        bottomItem4.setUnSelected();
+        if(bottomItem3!=null)
+            bottomItem3.setUnSelected();
+        if(bottomItem4!=null)
+            bottomItem4.setUnSelected();
         if(!fragment2.isInLayout()){
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.content, fragment2);
@@ -180,10 +186,13 @@ public abstract class BaseMainPage extends BaseActivity {
     }
 
     public void item3click(){
-        bottomItem1.setUnSelected();
-        bottomItem2.setUnSelected();
+        if(bottomItem1!=null)
+            bottomItem1.setUnSelected();
+        if(bottomItem2!=null)
+            bottomItem2.setUnSelected();
         bottomItem3.setSelected();
-        bottomItem4.setUnSelected();
+        if(bottomItem4!=null)
+            bottomItem4.setUnSelected();
         if(!fragment3.isInLayout()){
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.content, fragment3);
@@ -191,9 +200,12 @@ public abstract class BaseMainPage extends BaseActivity {
         }
     }
     public void item4click(){
-        bottomItem1.setUnSelected();
-        bottomItem2.setUnSelected();
-        bottomItem3.setUnSelected();
+        if(bottomItem1!=null)
+            bottomItem1.setUnSelected();
+        if(bottomItem2!=null)
+            bottomItem2.setUnSelected();
+        if(bottomItem3!=null)
+            bottomItem3.setUnSelected();
         bottomItem4.setSelected();
         if(!fragment4.isInLayout()){
             FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -120,10 +120,12 @@ public abstract class UserInfoActivity extends BaseActivity implements View.OnCl
         if (!MyUtils.isEmpty(getNikeName())) {
             nickNameTv.setText(getNikeName());
         }
-        // This decides both the label and whether the skills row is shown. The label set here
-        // replaces the nickname text set just above.
+        // This decides both the label and whether the skills row is shown. The nickname label
+        // shows only while there is no nickname.
         if (isNeedChangeNickName()) {
-            nickNameTv.setText(R.string.nickname);
+            if (MyUtils.isEmpty(getNikeName())) {
+                nickNameTv.setText(R.string.nickname);
+            }
             killsLl.setVisibility(View.GONE);
         } else {
             nickNameTv.setText(R.string.lawyer_intruduction);

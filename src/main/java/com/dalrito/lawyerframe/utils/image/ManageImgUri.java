@@ -65,8 +65,12 @@ public class ManageImgUri {
 		Bitmap bitmap = null;
 		try {
 			InputStream iputStream = context.getContentResolver().openInputStream(uri);  
-			byte[] byteOfImg = inputStream2Byte(iputStream);
-			iputStream.close();
+			byte[] byteOfImg;
+			try {
+				byteOfImg = inputStream2Byte(iputStream);
+			} finally {
+				iputStream.close();
+			}
 			bitmap = ImgUtil.compressBitmapByByte(byteOfImg,500);
 			if(isSavedToLocal){
 				Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
@@ -101,8 +105,12 @@ public class ManageImgUri {
 		Bitmap bitmap = null;
 		try {
 			InputStream iputStream = context.getContentResolver().openInputStream(uri);  
-			byte[] byteOfImg = inputStream2Byte(iputStream);
-			iputStream.close();
+			byte[] byteOfImg;
+			try {
+				byteOfImg = inputStream2Byte(iputStream);
+			} finally {
+				iputStream.close();
+			}
 			bitmap = ImgUtil.compressBitmapByByte(byteOfImg,500);
 			// Unlike the overload above, this one always tries to save, to exactly picPath, with
 			// no default location.

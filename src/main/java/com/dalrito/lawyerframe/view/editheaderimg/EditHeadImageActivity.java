@@ -43,6 +43,7 @@ public class EditHeadImageActivity extends BaseActivity implements View.OnTouchL
 	 * and each move restarts from it so offsets do not pile up.
 	 */
 	private Matrix matrix = new Matrix();
+	private boolean fitted;
 	private Matrix savedMatrix = new Matrix();
 	
 	private int mode = 0;
@@ -70,6 +71,12 @@ public class EditHeadImageActivity extends BaseActivity implements View.OnTouchL
 			// Expects the image URI as the string extra "bitmapUri".
 			Uri imgPath = Uri.parse(bundle.getString("bitmapUri"));
 			bitmap = ManageImgUri.getBitmapFromUri(imgPath, getApplicationContext(), false, null);
+			// An image that cannot be read leaves nothing to edit or save.
+			if(bitmap==null){
+				showToast("无图编辑", Toast.LENGTH_SHORT);
+				finish();
+				return;
+			}
 			//加入临时bitmap列表，以便退出时候清除
 			tempBitmaps.add(bitmap);
 			init();//初始化
@@ -94,7 +101,10 @@ public class EditHeadImageActivity extends BaseActivity implements View.OnTouchL
 		// than in onCreate.
 		super.onWindowFocusChanged(hasFocus);
 		//没有可编辑的图片时不做处理
-		if(hasFocus && bitmap!=null){
+		if(hasFocus && bitmap!=null && !fitted){
+			// Fitted once; a later focus (after a dialog or another screen) keeps the user's
+			// placement instead of scaling and moving it again.
+			fitted = true;
 			// 得到状态栏高度
 			getStatusBarHeight();
 			
@@ -280,8 +290,10 @@ public class EditHeadImageActivity extends BaseActivity implements View.OnTouchL
 		float h = Math.min(clipPoint.bottom, editPoint.bottom)-y;
 		MyUtils.log(EditHeadImageActivity.class, "w="+(int)w+"   h="+(int)h);
 		Bitmap bitmap = Bitmap.createBitmap(shoot,(int)x,(int)y,(int)w,(int)h);
-		// The source bitmap is no longer needed once the screenshot has captured its pixels.
+		// The source bitmap is no longer needed once the screenshot has captured its pixels. The
+		// view lets go of it first, so a redraw before finishing draws no recycled bitmap.
 		if(this.bitmap!=null){
+			mEditImage.setImageDrawable(null);
 			this.bitmap.recycle();
 			this.bitmap=null;
 		}

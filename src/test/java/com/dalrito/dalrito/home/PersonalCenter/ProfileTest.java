@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -113,8 +114,20 @@ public class ProfileTest {
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
         Activity edit = Robolectric.buildActivity(EditHeadImageActivity.class, crop).setup().get();
+        // 窗口再得到焦点（如关了对话框）时图不再缩放移动一次
+        ImageView image = edit.findViewById(R.id.editImage);
+        edit.onWindowFocusChanged(true);
+        String fit = image.getImageMatrix().toShortString();
+        edit.onWindowFocusChanged(false);
+        edit.onWindowFocusChanged(true);
+        assertEquals(fit, image.getImageMatrix().toShortString());
         ((MyTitle) edit.findViewById(R.id.titleView)).getRightBtn().performClick();
         assertTrue(edit.isFinishing());
+        // 关掉之前再画一帧，不画回收了的图
+        edit.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
+        // 读不出的图：不留一个存不了的编辑页
+        Intent unreadable = new Intent().putExtra("bitmapUri", Uri.fromFile(new File(info.getCacheDir(), "none.png")).toString());
+        assertTrue(Robolectric.buildActivity(EditHeadImageActivity.class, unreadable).setup().get().isFinishing());
         shadowOf(info).receiveResult(crop, 200, null);
         // 上传和之后的刷新都是延时消息，主线程的时钟要走一走
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -139,6 +152,8 @@ public class ProfileTest {
         TestSupport.waitUntil("nickname saved", nick::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("小明", new JSONObject(TestSupport.login(phoneNo, "123456")).getJSONObject("user").getString("name"));
+        Activity again = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        assertEquals("小明", ((TextView) again.findViewById(R.id.nickNameTv)).getText().toString());
     }
 
     @Test

@@ -107,8 +107,7 @@ public class LocationDataManager {
      */
     private String getLocationJson(Context context) {
         String json = "";
-        try {
-            InputStream in = context.getResources().openRawResource(R.raw.city_list);
+        try (InputStream in = context.getResources().openRawResource(R.raw.city_list)) {
             //获取文件的字节数
             int lenght = in.available();
             //创建byte数组
