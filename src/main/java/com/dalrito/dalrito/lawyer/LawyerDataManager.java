@@ -19,7 +19,7 @@ public class LawyerDataManager {
      * The one shared instance. It keeps the last parsed lawyer detail in memory, and the raw JSON
      * is also stored in shared preferences under key.
      */
-    private static LawyerDataManager lawyerDataManager;
+    private static volatile LawyerDataManager lawyerDataManager;
     private String key = "LawyerDataManager";
 
     private LawyerDataManager() {
@@ -140,7 +140,8 @@ public class LawyerDataManager {
                 // The list is replaced, not appended to, so parsing again never duplicates
                 // services.
                 serviceList = new ArrayList<Service>();
-                for (int i = 0; i < serviceArray.length(); i++) {
+                // A lawyer offering no services has no serviceList member and keeps an empty list.
+                for (int i = 0; serviceArray != null && i < serviceArray.length(); i++) {
                     JSONObject jsonObject = serviceArray.optJSONObject(i);
                     serviceList.add(new Service(jsonObject.toString()));
                 }
@@ -181,7 +182,7 @@ public class LawyerDataManager {
             return notes;
         }
 
-        private ArrayList<Service> serviceList;
+        private ArrayList<Service> serviceList = new ArrayList<Service>();
 
         public Service getPersonalLawyerService() {
             return getService(1);

@@ -128,10 +128,10 @@ public class LawyerListDataManager {
             String lawyerId             = jsonObject.optString("lawyerId");
             String serviceCount         = jsonObject.optString("serviceCount");
             String distance             = jsonObject.optString("distance");
-            // optDouble returns the given fallback when the key is missing or not numeric, so
-            // these are never left unset here.
-            double longitude            = jsonObject.optDouble("longitude", 116.3972282409668);
-            double latitude             = jsonObject.optDouble("latitude", 39.90960456049752);
+            // optDouble returns the given fallback 0 when the key is missing or not numeric, and 0
+            // leaves the position unset below.
+            double longitude            = jsonObject.optDouble("longitude", 0);
+            double latitude             = jsonObject.optDouble("latitude", 0);
             String left_time            = jsonObject.optString("remainDays");
             JSONArray jsonArray         = jsonObject.optJSONArray("special");
 

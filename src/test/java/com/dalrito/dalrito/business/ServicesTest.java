@@ -18,6 +18,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrito.dalrito.Protocol;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -180,7 +182,14 @@ public class ServicesTest {
     public void contractBoughtForTwoCopies() throws Exception {
         TestSupport.login("13800000061", "123456");
         double before = balance();
-        TestSupport.tap(Robolectric.buildActivity(ContractListActivity.class).setup().get(), "房屋租赁合同");
+        ActivityController<ContractListActivity> contracts = Robolectric.buildActivity(ContractListActivity.class).setup();
+        ListView list = contracts.get().findViewById(R.id.pull_list_view);
+        TestSupport.waitUntil("contracts", () -> list.getAdapter().getCount() > 2);
+        // 回到列表时还是这几份合同，不再接一遍
+        int shown = list.getAdapter().getCount();
+        contracts.pause().resume();
+        assertEquals(shown, list.getAdapter().getCount());
+        TestSupport.tap(contracts.get(), "房屋租赁合同");
         TestSupport.tap(TestSupport.next(), "陈立 律师");
         TestSupport.tap(TestSupport.next(), "合同服务");
         Activity pay = TestSupport.next();

@@ -67,16 +67,19 @@ public class ContractInfoListDataManager {
     }
 
     /**
-     * Parses the stored JSON again before returning. The same ArrayList instance is returned every
-     * time, so adapters holding it see later changes.
+     * Parses the stored JSON only while no entries are held; parsing adds its entries to the list,
+     * so a held list would get them twice. The same ArrayList instance is returned every time, so
+     * adapters holding it see later changes.
      */
     public ArrayList<ContractInfo> getContractInfos(Context context) {
-        analyze(context);
+        if (contractInfos.isEmpty())
+            analyze(context);
         return contractInfos;
     }
 
     public boolean isHasMore(Context context) {
-        analyze(context);
+        if (contractInfos.isEmpty())
+            analyze(context);
         return hasMore;
     }
 

@@ -122,9 +122,9 @@ public class GpsSupportMapActivity extends BaseActivity implements LocationSourc
         aMap.setOnMarkerClickListener(this);
         myLocationStyle = new MyLocationStyle();
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.my_position_icon));//设置小蓝点的图标
-        aMap.setMyLocationStyle(myLocationStyle);
         myLocationStyle.strokeColor(Color.TRANSPARENT);
         myLocationStyle.radiusFillColor(Color.TRANSPARENT);
+        aMap.setMyLocationStyle(myLocationStyle);
     }
 
     private void setMyTitle(){
@@ -166,12 +166,17 @@ public class GpsSupportMapActivity extends BaseActivity implements LocationSourc
     protected void onPause() {
         super.onPause();
         mapView.onPause();
+        // No fixes while paused; onResume asks for one again.
+        if (mAMapLocationManager != null) {
+            mAMapLocationManager.removeUpdates(this);
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        deactivate();
     }
 
     @Override

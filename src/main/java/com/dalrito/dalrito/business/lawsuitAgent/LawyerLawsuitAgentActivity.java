@@ -63,12 +63,16 @@ public class LawyerLawsuitAgentActivity extends BaseActivity {
         buyNowBtn = (Button)findViewById(R.id.buyNowBtn);
         setListener();
         setMyTitle();
-        // This assumes both the text and the phone services have at least one price. Only the
-        // first entry of each list is displayed.
-        String price_chat = ((Price) LawyerDataManager.getInstance().getLawyerInfo(this).getTextChatService().getPricelist().get(0)).getPrice()+"";
-        String price_phone = ((Price) LawyerDataManager.getInstance().getLawyerInfo(this).getTelChatService().getPricelist().get(0)).getPrice()+"";
-        price_image_word.setText(price_chat);
-        price_tel.setText(price_phone);
+        // Only the first entry of each list is displayed; a service with no price keeps the
+        // layout's text.
+        if (!LawyerDataManager.getInstance().getLawyerInfo(this).getTextChatService().getPricelist().isEmpty()) {
+            String price_chat = ((Price) LawyerDataManager.getInstance().getLawyerInfo(this).getTextChatService().getPricelist().get(0)).getPrice()+"";
+            price_image_word.setText(price_chat);
+        }
+        if (!LawyerDataManager.getInstance().getLawyerInfo(this).getTelChatService().getPricelist().isEmpty()) {
+            String price_phone = ((Price) LawyerDataManager.getInstance().getLawyerInfo(this).getTelChatService().getPricelist().get(0)).getPrice()+"";
+            price_tel.setText(price_phone);
+        }
     }
 
     private void setMyTitle(){

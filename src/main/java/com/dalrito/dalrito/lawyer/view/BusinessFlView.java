@@ -91,6 +91,8 @@ public class BusinessFlView extends LinearLayout{
 
 
     private void init(){
+        // The panel from an earlier build goes first, so each build holds one panel.
+        removeAllViews();
         view = LayoutInflater.from(context)
                 .inflate(R.layout.business_fl_view,this);
         contentLl = (LinearLayout) view.findViewById(R.id.contentLl);

@@ -15,6 +15,7 @@ import com.dalrito.dalrito.home.PersonalCenter.myOrder.MyOrderDataManager;
 import com.dalrito.dalrito.pay.TransferPayService;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Pay screen of service type 3 with a fixed quantity of 1. The quantity widget is built but kept
@@ -43,7 +44,8 @@ public class PayCallSupportView extends LinearLayout implements PayService {
     public double getPrice() {
         // Grouping is turned off so the formatted text can be parsed back into a Double. The
         // default instance keeps at most three fraction digits, so 1234.56789 becomes 1234.568.
-        NumberFormat nf = NumberFormat.getInstance();
+        // US digits, so the text parses back whatever the device's locale writes as a decimal point.
+        NumberFormat nf = NumberFormat.getInstance(Locale.US);
         nf.setGroupingUsed(false);
         Double formatted = new Double(nf.format(price));
         return formatted;

@@ -149,8 +149,7 @@ public class LocationDataManager {
      */
     private String getLocationJson(Context context) {
         String result = "";
-        try {
-            InputStream in = context.getResources().openRawResource(R.raw.city_list);
+        try (InputStream in = context.getResources().openRawResource(R.raw.city_list)) {
             int lenght = in.available();                    //获取文件的字节数
             byte[] buffer = new byte[lenght];                    //创建byte数组
             in.read(buffer);                    //将文件中的数据读到byte数组中
