@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalrito.dalrito.home.PersonalCenter.Invite.InviteCodeManager;
 import com.dalrito.dalrito.home.PersonalCenter.PersonalCenterFragment;
 import com.dalrito.dalrito.home.PersonalCenter.myOrder.MyOrderDataManager;
 import com.dalrito.dalrito.home.discovery.DiscoveryDataManager;
@@ -57,6 +58,7 @@ public final class TestSupport {
             MyOrderDataManager.getInstance().clearData();
             DiscoveryDataManager.getInstance().setMyData(null);
             MessageSubject.getInstance().clearAll(app);
+            InviteCodeManager.getInstance().setJson("");
         }
         try {
             return StubServer.startAndProxy();
@@ -94,11 +96,16 @@ public final class TestSupport {
 
     /** 经服务端用短信验证码注册一个新手机号（密码 123456）并登录；返回手机号 */
     public static String newUser() {
+        return newUser("");
+    }
+
+    /** 同上，注册时填上邀请码 inviteCode */
+    public static String newUser(String inviteCode) {
         String phoneNo = String.format("139%08d", new Random().nextInt(100000000));
         try {
             String codeId = new JSONObject(get(Protocol.SMSCODE + "?phoneNo=" + phoneNo)).getString("codeId");
             String body = get(Protocol.REGIST + "?phoneNo=" + phoneNo + "&code=" + server().lastSmsCode(phoneNo)
-                    + "&codeId=" + codeId + "&password=123456&phoneType=android&model=test&deviceToken=test&inviteCode=");
+                    + "&codeId=" + codeId + "&password=123456&phoneType=android&model=test&deviceToken=test&inviteCode=" + inviteCode);
             UserDataManager.getInstance().setUserData(app, body);
         } catch (JSONException e) {
             throw new AssertionError(e);

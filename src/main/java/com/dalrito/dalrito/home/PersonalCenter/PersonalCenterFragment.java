@@ -275,7 +275,7 @@ public class PersonalCenterFragment extends MyFragment implements View.OnClickLi
                     ArrayList<AccountPrice> list = new ArrayList<>();
                     //充值列表
                     JSONArray jsonArray = myJsonObject.optJSONArray("priceList");
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                         AccountPrice accountPrice = new AccountPrice();
                         accountPrice.setPriceId(jsonObject.optLong("priceId"));

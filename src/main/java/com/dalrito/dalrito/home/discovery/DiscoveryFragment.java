@@ -103,6 +103,11 @@ public class DiscoveryFragment extends MyFragment {
             public void onErrResponse(VolleyError volleyError, String res) {
                 baseActivity.hideWaitDialog();
                 mListView.refreshCompleted();
+                // A failed load-more gives its page back and ends, so the next one asks for it again.
+                if (page > 1) {
+                    page = page - 1;
+                    mListView.loadMoreCompleted(true);
+                }
             }
         };
     }

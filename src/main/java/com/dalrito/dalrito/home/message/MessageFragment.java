@@ -319,19 +319,20 @@ public class MessageFragment extends MyFragment  {
 			else if(data.size()==0)
 			{
 				// An empty page clears the list only on a refresh whose err.code is 0 (optInt also
-				// gives 0 when code is absent). An empty load-more keeps the rows and page.
+				// gives 0 when code is absent; a body without err keeps the rows). An empty
+				// load-more keeps the rows and page.
 				if(refresh)
 				{
 					JSONObject jsonObject = new JSONObject(result);
 					JSONObject errJson = new JSONObject();
-					errJson = jsonObject.optJSONObject("err");
+					errJson = jsonObject.getJSONObject("err");
 					int code = errJson.optInt("code");
 					if(code==0)
 					{
 						if(getActivity()!=null)
 						{
 							mData.clear();
-							mData = data;
+							mData.addAll(data);
 							MessageDataManager.getInstance().setMessageListData(getActivity().getApplicationContext(), EntityList2Json( mData));
 							mHandler.sendEmptyMessage(STATE_REFRESH);
 						}
@@ -375,6 +376,9 @@ public class MessageFragment extends MyFragment  {
 				user = json.optJSONObject("user");
 				JSONObject lawyer = new JSONObject();
 				lawyer = json.optJSONObject("lawyer");
+				// The cache leaves out a missing user or lawyer; its fields then read as empty.
+				if (user == null) user = new JSONObject();
+				if (lawyer == null) lawyer = new JSONObject();
 				
 				MessageLawyer lawyer2 = new MessageLawyer();
 				MessageUser user2 = new MessageUser();

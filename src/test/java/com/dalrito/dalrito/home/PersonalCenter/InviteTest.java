@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 /** 邀请：我的邀请码、人数与奖励、被邀请的好友；绑定好友的邀请码（只能一次，不能是自己的） */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
@@ -46,6 +48,7 @@ public class InviteTest {
 
     @Test
     public void inviteCodeAndInvitees() throws Exception {
+        TestSupport.newUser(inviteInfo(81).getString("inviteCode"));
         TestSupport.login("13800000081", "123456");
         TestSupport.personalCentre().findViewById(R.id.shareLayout).performClick();
         Activity invite = TestSupport.next();
@@ -64,6 +67,21 @@ public class InviteTest {
         assertEquals("孙小姐", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("2024-06-20 18:30:00", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
         assertEquals("+￥ 10.0", ((TextView) row.findViewById(R.id.tv_money)).getText().toString());
+
+        // 每页一位好友，下拉重取第一页；这次加载更多连不上服务端：加载结束，之后再拉取的仍是第 2 页
+        Field size = InviteListActivtity.class.getDeclaredField("pageSize");
+        size.setAccessible(true);
+        size.setInt(friends, 1);
+        int extra = list.getHeaderViewsCount() + list.getFooterViewsCount();
+        TestSupport.drag(list, list.getWidth() / 2, 10, 410);
+        TestSupport.waitUntil("page 1", () -> list.getCount() - extra == 1);
+        System.setProperty("http.proxyPort", "1");
+        TestSupport.drag(list, list.getWidth() / 2, list.getHeight() - 10, list.getHeight() - 410);
+        TextView footer = list.findViewById(R.id.pull_footer_label);
+        TestSupport.waitUntil("failed load", () -> !"正在加载…".contentEquals(footer.getText()));
+        TestSupport.server();
+        TestSupport.drag(list, list.getWidth() / 2, list.getHeight() - 10, list.getHeight() - 410);
+        TestSupport.waitUntil("page 2", () -> list.getCount() - extra == 2);
     }
 
     @Test
@@ -75,6 +93,7 @@ public class InviteTest {
         View bindButton = invite.findViewById(R.id.btn_bind);
         String own = inviteInfo(82).getString("inviteCode");
         TestSupport.waitUntil("own code", () -> own.equals(text(invite, R.id.tv_inviteCode)));
+        assertEquals(inviteInfo(82).getString("doc"), text(invite, R.id.tv_desc));
         assertEquals(View.VISIBLE, bindButton.getVisibility());
         bindButton.performClick();
         Activity reInvite = TestSupport.next();

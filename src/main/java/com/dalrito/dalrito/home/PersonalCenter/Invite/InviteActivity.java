@@ -189,6 +189,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                     btn_bind.setVisibility(View.GONE);
                 }
                 tv_money_count.setText(""+InviteCodeManager.getInstance().getInviteMoney());
+                tv_desc.setText(InviteCodeManager.getInstance().getDesc());
                 tv_inviteCode.setText(InviteCodeManager.getInstance().getInviteCode());
                 tv_friend_count.setText(""+InviteCodeManager.getInstance().getInviteCount());
             }

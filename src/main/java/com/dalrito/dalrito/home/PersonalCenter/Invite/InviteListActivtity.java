@@ -107,11 +107,15 @@ public class InviteListActivtity extends BaseActivity {
                 hideWaitDialog();
             }
 
-            // Only the refresh indicator is stopped here.
+            // A failed load-more gives its page back and ends, so the next one asks for it again.
             @Override
             public void onErrResponse(VolleyError error, String result) {
                 hideWaitDialog();
                 mListView.refreshCompleted();
+                if (page > 1) {
+                    page--;
+                    mListView.loadMoreCompleted(true);
+                }
             }
         };
     }
@@ -127,6 +131,7 @@ public class InviteListActivtity extends BaseActivity {
             myData.clear();
         }
         myData.addAll(InviteCodeManager.getInstance().analysis2List(resultStr));
+        emptyFl.setVisibility(myData.size() == 0 ? View.VISIBLE : View.GONE);
         myListViewAdapter.notifyDataSetChanged();
         // Jumps to the first row of the page just added when that page was full. For example, 40
         // rows after page 2 with size 20 gives position 20.

@@ -25,6 +25,7 @@ import com.dalrito.dalrito.R;
 import com.dalrito.dalrito.login.UserDataManager;
 import com.dalrito.dalrito.pay.TransferPayService;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -190,7 +191,7 @@ public class GetCashActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         String url_cash = Protocol.USER_CASH;
                         // The card number goes without its display spaces.
-                        url_cash += "?userId=" + UserDataManager.getInstance().getUserId(this) + "&cardNum=" + bank_num + "&applyName=" + name+"&code="+code+
+                        url_cash += "?userId=" + UserDataManager.getInstance().getUserId(this) + "&cardNum=" + bank_num + "&applyName=" + URLEncoder.encode(name, "UTF-8")+"&code="+code+
                                 "&codeId="+codeId+
                                 "&money="+count_money;
                         doRequestJson(url_cash, new BaseFunctionActivity.RequestResult() {

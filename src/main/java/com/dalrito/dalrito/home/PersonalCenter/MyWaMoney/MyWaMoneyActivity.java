@@ -127,7 +127,8 @@ public class MyWaMoneyActivity extends BaseActivity implements View.OnClickListe
                     JSONArray jsonArray = myJsonObject.optJSONArray("priceList");
                     // Each priceList entry becomes an AccountPrice. Absent fields fall back to 0
                     // for priceId, NaN for price, "" for cycle and false for isOpen.
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    // A balance without a priceList member gives an empty list.
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                         AccountPrice accountPrice = new AccountPrice();
                         accountPrice.setPriceId(jsonObject.optLong("priceId"));

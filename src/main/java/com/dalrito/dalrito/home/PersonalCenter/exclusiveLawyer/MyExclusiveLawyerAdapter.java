@@ -54,8 +54,9 @@ public class MyExclusiveLawyerAdapter extends LawyerListAdapter {
 		// After recycling, a tap then opens the lawyer the row shows now, not the one it was first
 		// built for.
 		holderView.outLl.setTag(lawyerListItemEntity);
-		// The exact string "0" shows the expired text instead of a day count.
+		// The exact string "0" shows the expired text, in grey, instead of a day count.
 		if (lawyerListItemEntity.getLeft_time().equals("0")){
+			holderView.left_time.setTextColor(baseActivity.getResources().getColor(R.color.c_999999));
 			holderView.left_time.setText("已到期");
 		} else {
 			// From 1 to 3 days the label is red; any other count is grey. For example, "2" gives

@@ -29,6 +29,7 @@ import com.dalrito.dalrito.pay.view.PayImgTextSupportView;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -286,7 +287,8 @@ public class MyOrderListActivity extends AbstractListActivity {
         TransferPayService.getInstance().setPayService(paySideView);
         paySideView.setCycle("元");
         paySideView.setServiceType(order.getServiceType());
-        NumberFormat nf = NumberFormat.getInstance();
+        // US digits, so the text parses back whatever the device's locale writes as a decimal point.
+        NumberFormat nf = NumberFormat.getInstance(Locale.US);
         nf.setGroupingUsed(false);
         nf.format(order.getAmount());
         Double amount = new Double(nf.format(order.getAmount()));

@@ -76,6 +76,9 @@ public class MyOrderListAdapter extends BaseAdapter {
         holderView.phoneTv.setText(order.getCreateTime());
         if (lawyer != null) {
             baseActivity.doImageRequest(lawyer.getHeadURL(), holderView.headImg, R.drawable.my_head_default, R.drawable.my_head_default);
+        } else {
+            // No lawyer: the default head, not the photo a recycled row last showed.
+            baseActivity.doImageRequest(null, holderView.headImg, R.drawable.my_head_default, R.drawable.my_head_default);
         }
         MyUtils.log(MyOrderListAdapter.class, "stauts=" + getStatusStr(order.getStatus()));
         holderView.statusTv.setText(getStatusStr(order.getStatus()));

@@ -245,6 +245,22 @@ public class LegalAidFlView extends LinearLayout implements ViewPager.OnPageChan
 
     };
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Shown again: the automatic scrolling goes on.
+        if (baseActivity != null && !myHandler.hasMessages(1)) {
+            autoScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Not shown: the ticks stop, so the handler no longer holds this view and its activity.
+        myHandler.removeMessages(1);
+    }
+
     /**
      * 自动滚动
      */
