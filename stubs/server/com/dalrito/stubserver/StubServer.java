@@ -2,18 +2,25 @@ package com.dalrito.stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.dalrito.lawyerframe.Protocol;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,10 +32,15 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
- * 后台的替身：进程内的 HTTP 服务，只监听 127.0.0.1 的空闲端口。应用的主机不变，
- * 通过 http.proxyHost/http.proxyPort 把请求转到这里，按绝对 URI 的路径分派到各接口类。
+ * 后台的替身：进程内的 HTTPS 服务，只监听 127.0.0.1 的空闲端口。应用的主机不变，
+ * 通过 https.proxyHost/https.proxyPort 指向本机的代理（CONNECT 之后原样对接到这里），按路径分派到各接口类。
+ * 证书是第一次启动时用 JDK 的 keytool 生成的自签名证书（主机名是应用的主机），本 JVM 的 HTTPS 连接信任它。
  * 数据在内存里，由 stubs/server/seed.json 载入。
  */
 public class StubServer {
@@ -45,7 +57,9 @@ public class StubServer {
 
     private final Map<String, Handler> routes = new HashMap<>();
     final Db db;
-    private final HttpServer http;
+    private final HttpsServer http;
+    private final SSLContext tls;
+    private final ServerSocket proxy;
 
     private StubServer() throws IOException {
         db = Db.load(new File("stubs/server/seed.json"));
@@ -59,18 +73,99 @@ public class StubServer {
         PayApi.register(this);
         LawyerSideApi.register(this);
         ChatApi.register(this);
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        tls = tls();
+        http = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(tls));
         http.createContext("/", this::serve);
         http.start();
+        proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            while (true) {
+                try {
+                    Socket client = proxy.accept();
+                    daemon(() -> tunnel(client));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
     }
 
-    /** 启动一次并把本 JVM 的 http 代理指向它；再次调用返回同一个服务 */
+    /** 启动一次并把本 JVM 的 https 代理指向它、信任它的证书；再次调用返回同一个服务 */
     public static synchronized StubServer startAndProxy() throws IOException {
         if (running == null) running = new StubServer();
         // 每个 Robolectric 沙箱（如另一种图形模式）各有一个服务；代理设置是整个 JVM 的，每次都指回本沙箱的
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + running.http.getAddress().getPort());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "" + running.proxy.getLocalPort());
+        HttpsURLConnection.setDefaultSSLSocketFactory(running.tls.getSocketFactory());
         return running;
+    }
+
+    /** 自签名证书的密钥库，没有时用 keytool 生成；既是服务端的证书，也是客户端信任的 */
+    private static SSLContext tls() throws IOException {
+        String host = URI.create(Protocol.CLIENT_HOST_URL).getHost();
+        File store = new File("target/stub-server-" + host + ".p12");
+        char[] password = "stubserver".toCharArray();
+        try {
+            if (!store.exists()) {
+                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                        "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                        "-dname", "CN=" + host, "-ext", "SAN=dns:" + host, "-storetype", "PKCS12",
+                        "-keystore", store.getPath(), "-storepass", new String(password)).inheritIO().start();
+                if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(keys);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+            return context;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static void daemon(Runnable run) {
+        Thread t = new Thread(run, "stub-server-proxy");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** 代理的一条连接：读完 CONNECT 请求头，答应之后两头的字节原样对接到本服务 */
+    private void tunnel(Socket client) {
+        try (Socket c = client; Socket server = new Socket(InetAddress.getLoopbackAddress(), http.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            for (int last = 0; last != 0x0d0a0d0a; ) {
+                int b = in.read();
+                if (b < 0) return;
+                last = (last << 8) | b;
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            daemon(() -> pipe(c, server));
+            pipe(server, c);
+        } catch (IOException e) {
+            // 连接被一头关掉
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        byte[] buf = new byte[8192];
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // 连接被一头关掉
+        }
     }
 
     /** 测试用：服务端最近给这个手机号生成的短信验证码，没有则为 null */
@@ -221,7 +316,7 @@ public class StubServer {
             URI uri = ex.getRequestURI();
             String p = uri.getPath();
             path = p.startsWith(CONTEXT) ? p.substring(CONTEXT.length()) : p;
-            base = "http://" + uri.getRawAuthority() + CONTEXT;
+            base = "https://" + ex.getRequestHeaders().getFirst("Host") + CONTEXT;
             if (uri.getRawQuery() != null) form(uri.getRawQuery().getBytes(StandardCharsets.ISO_8859_1));
             byte[] body = readAll(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");

@@ -1,7 +1,7 @@
 package com.dalrito.lawyerframe;
 
 public class Protocol {
-    public static final String CLIENT_HOST_URL = "http://api.counsel.example/service";//用户端
+    public static final String CLIENT_HOST_URL = "https://api.counsel.example/service";//用户端
     public static final String C_SUGGESTIONS = CLIENT_HOST_URL + "/c/advise/submit";//客户端反馈
     public static final String L_SUGGESTIONS = CLIENT_HOST_URL + "/l/advise/submit";//律师端反馈
 

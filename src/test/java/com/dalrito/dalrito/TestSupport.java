@@ -58,7 +58,7 @@ public final class TestSupport {
             MyOrderDataManager.getInstance().clearData();
             DiscoveryDataManager.getInstance().setMyData(null);
             MessageSubject.getInstance().clearAll(app);
-            InviteCodeManager.getInstance().setJson("");
+            InviteCodeManager.getInstance().setJson("{}");
         }
         try {
             return StubServer.startAndProxy();
