@@ -86,11 +86,7 @@ public class HomeTest {
         list.setSelection(list.getCount() - 2);
         TestSupport.waitUntil("list at its end", () -> list.getLastVisiblePosition() == list.getCount() - 1);
         // 在底部往上拉再松手；这次连不上服务端：加载结束，之后再拉取的仍是第 2 页
-        System.setProperty("https.proxyPort", "1");
-        TestSupport.drag(list, list.getWidth() / 2, list.getHeight() - 10, list.getHeight() - 410);
-        TextView footer = list.findViewById(R.id.pull_footer_label);
-        TestSupport.waitUntil("failed load", () -> !"正在加载…".contentEquals(footer.getText()));
-        TestSupport.server();
+        TestSupport.loadMoreOffline(list);
         list.setSelection(list.getCount() - 2);
         TestSupport.waitUntil("list at its end", () -> list.getLastVisiblePosition() == list.getCount() - 1);
         TestSupport.drag(list, list.getWidth() / 2, list.getHeight() - 10, list.getHeight() - 410);

@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrito.dalrito.home.PersonalCenter.Invite.InviteCodeManager;
@@ -185,6 +186,15 @@ public final class TestSupport {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, fromY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, toY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, toY, 0));
+    }
+
+    /** 在列表底部上拉一次，而这次连不上服务端：等加载结束，再把代理指回服务端 */
+    public static void loadMoreOffline(ListView list) {
+        System.setProperty("https.proxyPort", "1");
+        drag(list, list.getWidth() / 2, list.getHeight() - 10, list.getHeight() - 410);
+        TextView footer = list.findViewById(R.id.pull_footer_label);
+        waitUntil("failed load", () -> !"正在加载…".contentEquals(footer.getText()));
+        server();
     }
 
     /** 等到页面上显示出这段文字，点它所在的可点的那一层 */

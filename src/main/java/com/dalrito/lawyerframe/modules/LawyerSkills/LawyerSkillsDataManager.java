@@ -45,7 +45,8 @@ public class LawyerSkillsDataManager {
     }
 
     /**
-     * 服务端接受了一项的修改后，存下的JSON里这一项也跟着改
+     * Once the server accepts a change to one skill, the stored JSON takes the same change, so a
+     * later getData reads it.
      */
     public void setSelected(Context context, int specialId, boolean isSelected) {
         try {

@@ -75,11 +75,7 @@ public class InviteTest {
         int extra = list.getHeaderViewsCount() + list.getFooterViewsCount();
         TestSupport.drag(list, list.getWidth() / 2, 10, 410);
         TestSupport.waitUntil("page 1", () -> list.getCount() - extra == 1);
-        System.setProperty("https.proxyPort", "1");
-        TestSupport.drag(list, list.getWidth() / 2, list.getHeight() - 10, list.getHeight() - 410);
-        TextView footer = list.findViewById(R.id.pull_footer_label);
-        TestSupport.waitUntil("failed load", () -> !"正在加载…".contentEquals(footer.getText()));
-        TestSupport.server();
+        TestSupport.loadMoreOffline(list);
         TestSupport.drag(list, list.getWidth() / 2, list.getHeight() - 10, list.getHeight() - 410);
         TestSupport.waitUntil("page 2", () -> list.getCount() - extra == 2);
     }
