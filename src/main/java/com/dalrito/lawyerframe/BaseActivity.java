@@ -44,7 +44,7 @@ public class BaseActivity extends BaseFunctionActivity {
         activities.remove(this);
         BaseApplication application = (BaseApplication) getApplication();
         for (MessageObserver observer : observers) {
-            application.uNregisterObserver(observer);
+            application.unregisterObserver(observer);
         }
         observers.clear();
         if (locationManager != null) {

@@ -46,7 +46,7 @@ public class BaseApplication extends Application {
         MyUtils.log(MessageSubject.class, "messageObservers=" + messageObservers.size());
     }
 
-    public void uNregisterObserver(MessageObserver messageObserver) {
+    public void unregisterObserver(MessageObserver messageObserver) {
         if (messageObserver != null) {
             messageObservers.remove(messageObserver);
         }
