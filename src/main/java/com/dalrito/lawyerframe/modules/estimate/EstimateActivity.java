@@ -52,14 +52,14 @@ public class EstimateActivity extends BaseActivity implements View.OnClickListen
 		mTitle.setTitleName("评价");
 		mTitle.setRightButton("提交", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				sendComment();
 			}
 		});
 		mTitle.setBackButton(-1, new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				close();				
 			}
 		});		
@@ -143,7 +143,6 @@ public class EstimateActivity extends BaseActivity implements View.OnClickListen
 		// Every rating must be nonzero; otherwise only a toast is shown and nothing is sent.
 		if(totalStarView.getNum_stars() != 0 && capabilityStarView.getNum_stars() != 0
 				&& serviceStarView.getNum_stars() != 0){
-			String COMMENT_URL = Protocol.COMMENT_LAWYER;
 			Map<String,String> postParam = new HashMap<String,String>();
 			postParam.put("userId", Mysharedperferences.getIinstance().getUserId(getApplicationContext()));
 			postParam.put("lawyerId", Mysharedperferences.getIinstance().getLawyerId(getApplicationContext()));
@@ -159,7 +158,7 @@ public class EstimateActivity extends BaseActivity implements View.OnClickListen
 			postParam.put("isArgue",""+dispute.isSelected());
 			// Both callbacks hide this dialog.
 			showWaitDialog();
-			doRequestString(COMMENT_URL, postParam, getSendCommentResult());
+			doRequestString(Protocol.COMMENT_LAWYER, postParam, getSendCommentResult());
 		}else{
 			showToast("请对三项能力进行评分!");
 		}
@@ -173,11 +172,8 @@ public class EstimateActivity extends BaseActivity implements View.OnClickListen
 				JSONObject jho;
 				try {
 					jho = new JSONObject(json);
-					JSONObject jobj = new JSONObject();
 					JSONObject errorJOJ = jho.optJSONObject("err");
 					int code = errorJOJ.optInt("code");
-					String msg = errorJOJ.optString("msg");
-					String eventid = errorJOJ.optString("eventid");
 					// On code 0 the caller receives RESULT_OK, which EstimateDetailActivity uses
 					// to redraw its bottom bar. Any other code keeps this screen open without a
 					// message.

@@ -165,7 +165,6 @@ public class LawyerEstimateDetailListActivity extends BaseActivity {
                 mListView.loadMoreCompleted(true);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
-                    JSONObject dataObject = new JSONObject();
                     // The response must carry an "err" object. Without one, optJSONObject yields
                     // null and the call after it throws a NullPointerException, which the
                     // JSONException catch does not handle.

@@ -164,13 +164,12 @@ public class LawyerViewEstimateActivity extends BaseActivity {
             public void onResponse(String res) {
                 try {
                     JSONObject jsonObject = new JSONObject(res);
-                    JSONObject dataObject = new JSONObject();
                     // An "err" object is required. A missing one leads to a NullPointerException,
                     // which the catch below does not handle, and the wait dialog then stays open.
                     int code = jsonObject.optJSONObject("err").optInt("code");
 
                     if (code == 0) {//调用成功
-                        dataObject = jsonObject.optJSONObject("orderEvaluate");
+                        JSONObject dataObject = jsonObject.optJSONObject("orderEvaluate");
                         commentStr = dataObject.optString("commentStr");
                         orderId = dataObject.optLong("orderId");
                         orderNo = dataObject.optString("orderNo");

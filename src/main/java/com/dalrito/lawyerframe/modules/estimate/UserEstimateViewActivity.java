@@ -225,8 +225,7 @@ public class UserEstimateViewActivity extends BaseActivity {
                 try{
 
                     JSONObject jsonObject = new JSONObject(response);
-                    JSONObject jsonErr = new JSONObject();
-                    jsonErr = jsonObject.optJSONObject("err");
+                    JSONObject jsonErr = jsonObject.optJSONObject("err");
                     int code = jsonErr.optInt("code");
                     if(code ==0){
                     	JSONObject orderEvaluate = jsonObject.optJSONObject("orderEvaluate");

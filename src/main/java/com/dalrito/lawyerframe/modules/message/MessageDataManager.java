@@ -69,9 +69,7 @@ public class MessageDataManager {
      */
     public String getMessageListData(Context context) {
         String theKey=generateTheKey(context);
-        String theJson="";
-        theJson= Mysharedperferences.getIinstance().getString(context,theKey);
-        return theJson;
+        return Mysharedperferences.getIinstance().getString(context,theKey);
     }
     /**
      * 设置CacheJson
@@ -92,9 +90,7 @@ public class MessageDataManager {
 
     public String getLaywerMessageListData(Context context) {
         String theKey=generateTheKey(context);
-        String theJson="";
-        theJson= Mysharedperferences.getIinstance().getString(context,theKey);
-        return theJson;
+        return Mysharedperferences.getIinstance().getString(context,theKey);
     }
     /**
      * 设置CacheJson
@@ -109,9 +105,7 @@ public class MessageDataManager {
      */
     public String getConversationListData(Context context) {
         // Keyed per account like the message list, so another account never reads this cache.
-        String theJson="";
-        theJson= Mysharedperferences.getIinstance().getString(context,"ConversationDataCacheJson"+generateTheKey(context));
-        return theJson;
+        return Mysharedperferences.getIinstance().getString(context,"ConversationDataCacheJson"+generateTheKey(context));
     }
     /**
      * 设置CacheJson

@@ -181,7 +181,6 @@ public class QuestionDetailActivity extends BaseActivity implements
 			public void onResponse(String response) {
 				try {
 					JSONObject myJsonObject = new JSONObject(response);
-					JSONObject returnJOJ = new JSONObject();
 					JSONObject errorJOJ = myJsonObject.optJSONObject("err");
 					int code = errorJOJ.optInt("code");
 					String msg = errorJOJ.getString("msg");

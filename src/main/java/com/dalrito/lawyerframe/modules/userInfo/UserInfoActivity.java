@@ -186,10 +186,8 @@ public abstract class UserInfoActivity extends BaseActivity implements View.OnCl
         return new BaseFunctionActivity.RequestResult() {
             @Override
             public void onResponse(String json) {
-                JSONObject data;
                 try {
                     JSONObject res = new JSONObject(json);
-                    data = new JSONObject();
                     JSONObject err = res.optJSONObject("err");
                     int code = err.optInt("code");
                     // Only err.code 0 stores the skills JSON and opens the skills screen. Other

@@ -48,7 +48,7 @@ public abstract class AbstractMyNotifaction {
 		String title=getTitle(context);
 		String content=getContent(context, custom);
 		// Android 8起通知要有渠道，渠道名用应用名
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
 					new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_DEFAULT));
 		}
@@ -59,8 +59,7 @@ public abstract class AbstractMyNotifaction {
 		mBuilder.setAutoCancel(true);
 		PendingIntent resultPendingIntent =getResultPendingIntent(context, custom);
 		mBuilder.setContentIntent(resultPendingIntent);
-		Notification notification = mBuilder.build();
-		return notification;
+		return mBuilder.build();
 	}
     private String getTitle(Context context){
     	return context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString();
@@ -81,9 +80,8 @@ public abstract class AbstractMyNotifaction {
     }
 	protected PendingIntent getResultPendingIntent(Context context,String custom) {
 		// The notification id is the request code, so each notification keeps its own extras.
-		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, getNotifactionId(context), getIntent(context,custom),
+		return PendingIntent.getActivity(context, getNotifactionId(context), getIntent(context,custom),
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		return resultPendingIntent;
 	}
 
     /**

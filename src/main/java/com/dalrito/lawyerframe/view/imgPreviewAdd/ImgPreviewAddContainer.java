@@ -58,18 +58,10 @@ public class ImgPreviewAddContainer extends ViewGroup {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        int sizeWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int sizeHeight = MeasureSpec.getSize(heightMeasureSpec);
         measureChildren(widthMeasureSpec, heightMeasureSpec);
         int width = 0;
         int height = 0;
         final int cCount = getChildCount();
-        for (int i = 0; i < cCount; i++) {
-            final View childView = getChildAt(i);
-            int cWidth = childView.getWidth();
-        }
         // The size assumes a single row of three items as large as the first child. For an 80px
         // item and a 6px margin: width 3*80+4*6=264, height 6+80+6=92. With no children the size
         // is 0x0.
@@ -188,7 +180,7 @@ public class ImgPreviewAddContainer extends ViewGroup {
         // added or removed. Equal sizes change no views.
         if (mPics.size() > mClonePics.size()) {
             PreviewAndAddItem previewAndAddItem = addPreviewImg(imgNum);//如果imgNun =3，则会有问题
-            PreviewAndAddItem previewAndAddItem1 = addADDImg();
+            PreviewAndAddItem addItem = addADDImg();
             //add操作
             if (imgNum == 2) {//如果目前已经是两个了，现在要变成三个
                 removeViewAt(2);
@@ -197,7 +189,7 @@ public class ImgPreviewAddContainer extends ViewGroup {
             } else {
                 removeViewAt(imgNum);
                 addView(previewAndAddItem);
-                addView(previewAndAddItem1);
+                addView(addItem);
             }
 
         } else if (mPics.size() < mClonePics.size()) {
