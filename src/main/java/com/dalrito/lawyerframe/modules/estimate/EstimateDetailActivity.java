@@ -140,7 +140,7 @@ public class EstimateDetailActivity extends BaseActivity {
 		title.setTitleName("用户评价");
 		title.setBackButton(-1, new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				closeActivity(EstimateDetailActivity.this.getClass().getName());
 			}
 		});	
@@ -161,7 +161,7 @@ public class EstimateDetailActivity extends BaseActivity {
 	private void setListener() {
 		estimateBtn.setOnClickListener(new View.OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent mIntent = new Intent(EstimateDetailActivity.this, EstimateActivity.class);
 				// The result comes back to onActivityResult under FROM_ESTIMATE_DETAIL.
 				startActivityForResult(mIntent,FROM_ESTIMATE_DETAIL);
@@ -171,7 +171,7 @@ public class EstimateDetailActivity extends BaseActivity {
 		* 关闭评论*/
 		id_estimate_close.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				requestOrderEvaluate();
 			}
 		});
@@ -255,7 +255,6 @@ public class EstimateDetailActivity extends BaseActivity {
 				mListView.loadMoreCompleted(true);
 				try {
 					JSONObject jho = new JSONObject(json);
-					JSONObject jobj = new JSONObject();
 					JSONObject  err = jho.optJSONObject("err");
 					int code = err.optInt("code");
 					if(code == 0){
@@ -329,11 +328,11 @@ public class EstimateDetailActivity extends BaseActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {	
-		// Only RESULT_OK for request 1001 (FROM_ESTIMATE_DETAIL) redraws the bar. EstimateActivity
+		// Only RESULT_OK for request FROM_ESTIMATE_DETAIL redraws the bar. EstimateActivity
 		// sets RESULT_OK only after a successful submit.
 		switch(resultCode){
 		case RESULT_OK:
-			if(requestCode == 1001){
+			if(requestCode == FROM_ESTIMATE_DETAIL){
 				updateEstimateView();
 			}
 			break;

@@ -268,11 +268,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 		// message under "conversation".
 		try {
 			myJsonObject = new JSONObject(response);
-			JSONObject myMessageJO = new JSONObject();
 			JSONObject errorJOJ = myJsonObject.optJSONObject("err");
 			int code = errorJOJ.optInt("code");
-			String msg = errorJOJ.optString("msg");
-			String eventid = errorJOJ.optString("eventid");
 			if(code==0){
 				// 发送成功
 				JSONObject converJOJ = myJsonObject.optJSONObject("conversation");
@@ -377,8 +374,6 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 		try {
 			Gson gson = new Gson();
 			myJsonObject = new JSONObject(response);
-			JSONObject myJO = new JSONObject();
-			JSONObject myJOJ = new JSONObject();
 			// Every response carries err.code and err.msg, and only code 0 is treated as success.
 			// getString throws when msg is absent, and that is handled by the JSONException catch.
 			JSONObject errorJOJ = myJsonObject.optJSONObject("err");
@@ -596,7 +591,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 		}
 		title.setBackButton(-1, new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				close();
 			}
 		});
@@ -784,28 +779,27 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Cases 0, 1 and 2 match STATE_REFRESH, STATE_MORE_HISTORY and STATE_MORE_NEW. The handler is
-	 * created with the activity, so list updates run on its thread.
+	 * The handler is created with the activity, so list updates run on its thread.
 	 */
 	Handler mHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0://刷新
+			case STATE_REFRESH://刷新
 				mAdapter = new AdapterConversationList(getApplicationContext(), mData,ConversationActivity.this);
 				mListView.setAdapter(mAdapter);
 				mListView.setSelection(mAdapter.getCount() - 1);
 				break;
-			case 1:// 加载历史
-				// Cases 1 and 2 need the adapter that case 0 builds, so they do nothing before the
-				// first refresh.
+			case STATE_MORE_HISTORY:// 加载历史
+				// The history and newest cases need the adapter that the refresh case builds, so they
+				// do nothing before the first refresh.
 				if (mAdapter != null) {
 					mAdapter.notifyDataSetChanged();
 					mListView.setSelection(position_on_load_history);
 				}
 				break;
-			case 2:// 加载最新消息
+			case STATE_MORE_NEW:// 加载最新消息
 				if (mAdapter != null) {
 					mAdapter.notifyDataSetChanged();
 					mListView.setSelection(mAdapter.getCount() - 1);
@@ -948,7 +942,6 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 	 * building the JSON fails.
 	 */
 	public String  EntityList2Json(List<Conversation> list,Freeask freeask,Order order) {
-		String myJsonString;
 		try {
 			JSONObject jsonObject = new JSONObject();
 			JSONObject conversationJOJ = null;
@@ -976,8 +969,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 			jsonObject.put("conversationList", conversationListArray);
 			jsonObject.put("freeask", freeaskJsonOJ);
 			jsonObject.put("order", orderJsonOJ);
-			myJsonString = jsonObject.toString();//Json对象转化成Json字符串
-			return myJsonString;
+			return jsonObject.toString();//Json对象转化成Json字符串
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -136,7 +136,7 @@ public class EditHeadImageActivity extends BaseActivity implements View.OnTouchL
 				mEditImage.setImageMatrix(matrix);
 				//设置居中
 				float x = 0;
-				float y = (float)((frontImgHeight-bitmap.getHeight()*scaleWidth)/2);
+				float y = (frontImgHeight-bitmap.getHeight()*scaleWidth)/2;
 				matrix.postTranslate(x, y);
 				mEditImage.setImageMatrix(matrix);
 			}else if(bitmap.getWidth()<bitmap.getHeight()){
@@ -147,7 +147,7 @@ public class EditHeadImageActivity extends BaseActivity implements View.OnTouchL
 				matrix.postScale(scaleHeight,scaleHeight);
 				mEditImage.setImageMatrix(matrix);
 				//设置居中
-				float x = (float)((frontImgWidth-bitmap.getWidth()*scaleHeight)/2);
+				float x = (frontImgWidth-bitmap.getWidth()*scaleHeight)/2;
 				float y = 0;
 				matrix.postTranslate(x, y);
 				mEditImage.setImageMatrix(matrix);
@@ -162,14 +162,14 @@ public class EditHeadImageActivity extends BaseActivity implements View.OnTouchL
 		mTitleBarView.setTitleName("编辑头像");
 		//返回按钮作为左侧按钮有效
 		mTitleBarView.setBackButton(-1, new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The result code is 400 on back and 200 on save.
 				EditHeadImageActivity.this.setResult(400);
 				closeActivity(EditHeadImageActivity.this.getClass().getName());
 			}
 		});
 		mTitleBarView.setRightButton("保存", new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//回调划屏方法
 				EditHeadImageActivity.this.setResult(200);
 				//获取切编的
@@ -212,7 +212,7 @@ public class EditHeadImageActivity extends BaseActivity implements View.OnTouchL
 	
 	@Override
 	public boolean onTouch(View view , MotionEvent event) {
-		ImageView view2 = (ImageView) view;
+		ImageView imageView = (ImageView) view;
 		// Masking drops the pointer index, so second-finger events match ACTION_POINTER_DOWN and
 		// ACTION_POINTER_UP.
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -226,7 +226,7 @@ public class EditHeadImageActivity extends BaseActivity implements View.OnTouchL
             // Zoom only starts with fingers more than 10 px apart, because later scales divide by
             // this distance.
             if (oldDist > 10f) {  
-                savedMatrix.set(view2.getImageMatrix());  
+                savedMatrix.set(imageView.getImageMatrix());  
                 mid = midPoint(event);  
                 mode = ZOOM;  
             } 
@@ -251,7 +251,7 @@ public class EditHeadImageActivity extends BaseActivity implements View.OnTouchL
             }   
 			break;
 		}
-		view2.setImageMatrix(matrix);
+		imageView.setImageMatrix(matrix);
 		// Returning true keeps the rest of the gesture's events coming to this listener.
 		return true;
 	}
@@ -309,8 +309,7 @@ public class EditHeadImageActivity extends BaseActivity implements View.OnTouchL
 		View view = EditHeadImageActivity.this.getWindow().getDecorView();
 	    view.setDrawingCacheEnabled(true);
 	    view.buildDrawingCache();
-	    Bitmap shoot = view.getDrawingCache();
-	    return shoot;
+	    return view.getDrawingCache();
 	}
 	
 	/**
@@ -351,12 +350,12 @@ public class EditHeadImageActivity extends BaseActivity implements View.OnTouchL
 		float[] floats = new float[9];
 		matrix.getValues(floats);
 		
-		// Index 2 and 5 are the x and y translation, and 0 is the x scale. This holds because the
-		// matrix only gets equal-factor scales and translations, never rotation.
-		point.left = floats[2];
-		point.right = point.left+rect.width()*floats[0];
-		point.top = location[1]+floats[5];
-		point.bottom = point.top+rect.height()*floats[0];
+		// The x scale serves for both sides. This holds because the matrix only gets equal-factor
+		// scales and translations, never rotation.
+		point.left = floats[Matrix.MTRANS_X];
+		point.right = point.left+rect.width()*floats[Matrix.MSCALE_X];
+		point.top = location[1]+floats[Matrix.MTRANS_Y];
+		point.bottom = point.top+rect.height()*floats[Matrix.MSCALE_X];
 		
 		return point;
 	}

@@ -2,6 +2,7 @@ package com.dalrito.lawyerframe.view.editheaderimg;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -44,7 +45,7 @@ public class FrontImageView extends View {
 		canvas.drawRect(0, (frontImgWidth*4/5+frontImgHeight)/2, frontImgWidth, frontImgHeight, paint1);
 		//给中间正方形框添加颜色
 		Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint2.setColor(0xffff0000);
+		paint2.setColor(Color.RED);
 		canvas.drawLine(frontImgWidth/10, (frontImgHeight-frontImgWidth*4/5)/2, frontImgWidth/10, (frontImgWidth*4/5+frontImgHeight)/2, paint2);
 		canvas.drawLine(frontImgWidth/10, (frontImgHeight-frontImgWidth*4/5)/2, frontImgWidth*9/10, (frontImgHeight-frontImgWidth*4/5)/2, paint2);
 		canvas.drawLine(frontImgWidth/10, (frontImgWidth*4/5+frontImgHeight)/2, frontImgWidth*9/10, (frontImgWidth*4/5+frontImgHeight)/2, paint2);

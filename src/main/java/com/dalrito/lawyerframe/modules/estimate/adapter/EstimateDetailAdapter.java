@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dalrito.lawyerframe.BaseActivity;
 import com.dalrito.lawyerframe.R;
+import com.dalrito.lawyerframe.modules.message.ConversationActivity;
 import com.dalrito.lawyerframe.modules.message.bigImg.BigImageViewActivity;
 import com.dalrito.lawyerframe.modules.message.entity.Conversation;
 
@@ -290,10 +291,10 @@ public class EstimateDetailAdapter extends BaseAdapter {
 				long t1 = c.getTimeInMillis();
 				c.setTime(lastTimeDate);
 				long t2 = c.getTimeInMillis();
-				// The limit is 1000*60*5 = 300000 ms. For example, 10:00:00 followed by 10:04:59
+				// The limit is SHOW_TIME_INTERVAL, five minutes. For example, 10:00:00 followed by 10:04:59
 				// hides the time, while 10:05:00 shows it. A negative gap also hides it. On a
 				// ParseException the visibility is left as it was.
-				if((t1-t2) < 1000*60*5){
+				if((t1-t2) < ConversationActivity.SHOW_TIME_INTERVAL){
 					holder.time.setVisibility(View.GONE);
 				}else{
 					holder.time.setVisibility(View.VISIBLE);

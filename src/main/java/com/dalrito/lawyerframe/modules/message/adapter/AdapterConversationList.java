@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dalrito.lawyerframe.BaseActivity;
 import com.dalrito.lawyerframe.R;
+import com.dalrito.lawyerframe.modules.message.ConversationActivity;
 import com.dalrito.lawyerframe.modules.message.bigImg.BigImageViewActivity;
 import com.dalrito.lawyerframe.modules.message.entity.Conversation;
 
@@ -118,16 +119,16 @@ public class AdapterConversationList extends BaseAdapter {
         holder.other_img_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position1 = resetTheImgList(position);
-                goToBigImg(position1);
+                int imgPosition = resetTheImgList(position);
+                goToBigImg(imgPosition);
             }
         });
 
         holder.my_img_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position1 = resetTheImgList(position);
-                goToBigImg(position1);
+                int imgPosition = resetTheImgList(position);
+                goToBigImg(imgPosition);
             }
         });
     }
@@ -153,7 +154,7 @@ public class AdapterConversationList extends BaseAdapter {
      * returns the index of the clicked message's content in it. Example: pictures at rows 2, 5 and
      * 9; clicking row 5 returns 1.
      */
-    private int resetTheImgList(int position1) {
+    private int resetTheImgList(int position) {
         imgList.clear();
         if (list == null || list.size() == 0) {
         } else {
@@ -167,16 +168,16 @@ public class AdapterConversationList extends BaseAdapter {
             }
         }
 
-        int position = -1;
+        int imgPosition = -1;
         // The first equal URL wins, so if the same image was sent twice, the viewer opens at the
         // earlier copy. Null content in the clicked row never matches and yields -1.
         for (int i = 0; i < imgList.size(); i++) {
-            if (imgList.get(i).equals(list.get(position1).getContent())) {
-                position = i;
+            if (imgList.get(i).equals(list.get(position).getContent())) {
+                imgPosition = i;
                 break;
             }
         }
-        return position;
+        return imgPosition;
     }
 
     private void setUserOrLawyerVisible(Conversation msg,
@@ -264,8 +265,8 @@ public class AdapterConversationList extends BaseAdapter {
 
         holder.time.setText(msg.getTime());
 
-        // The timestamp is hidden when a message follows the previous one by less than 1000 * 60 *
-        // 5 = 300000 ms (five minutes). A negative gap, from an earlier timestamp listed later,
+        // The timestamp is hidden when a message follows the previous one by less than
+        // SHOW_TIME_INTERVAL (five minutes). A negative gap, from an earlier timestamp listed later,
         // also hides it. The first row always shows its time.
         if (postion > 0) {
             Conversation thisConversation = list.get(postion);
@@ -289,7 +290,7 @@ public class AdapterConversationList extends BaseAdapter {
                 c.setTime(lastDate);
                 long second = c.getTimeInMillis();
 
-                if (first - second < 1000 * 60 * 5) {
+                if (first - second < ConversationActivity.SHOW_TIME_INTERVAL) {
                     holder.time.setVisibility(View.GONE);
                 } else {
                     holder.time.setVisibility(View.VISIBLE);

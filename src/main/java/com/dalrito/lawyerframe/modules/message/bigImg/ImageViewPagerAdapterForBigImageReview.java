@@ -1,6 +1,7 @@
 package com.dalrito.lawyerframe.modules.message.bigImg;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Parcelable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -63,14 +64,14 @@ public class ImageViewPagerAdapterForBigImageReview extends ImagePagerAdapter {
         mCurrentPos = position;
         View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_image_view_pager, null);
         ImageViewTouch imageView = (ImageViewTouch)view.findViewById(R.id.imageViewTouch);
-        imageView.setBackgroundColor(0);
+        imageView.setBackgroundColor(Color.TRANSPARENT);
         imageView.setFocusableInTouchMode(true);
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         view.requestFocus();
         
         String picUrl = mImageList.get(position);
-        doImageRequest(picUrl, (ImageViewTouch)imageView, R.drawable.img_load_img_default, R.drawable.img_load_img_fail);
+        doImageRequest(picUrl, imageView, R.drawable.img_load_img_default, R.drawable.img_load_img_fail);
         ((ViewPager) container).addView(view);
         
         // views is keyed by position, and destroyItem removes the entry together with the page.
