@@ -84,8 +84,7 @@ public class LocationDataManager {
     }
 
     public String getLocationData1Str(Context context) {
-        String data1Str = Mysharedperferences.getIinstance().getString(context, "LocationData1");
-        return data1Str;
+        return Mysharedperferences.getIinstance().getString(context, "LocationData1");
     }
 
     public void setLocationData1Str(Context context, String data1Str) {
@@ -93,8 +92,7 @@ public class LocationDataManager {
     }
 
     public String getLocationData2Str(Context context) {
-        String data2Str = Mysharedperferences.getIinstance().getString(context, "LocationData2");
-        return data2Str;
+        return Mysharedperferences.getIinstance().getString(context, "LocationData2");
     }
 
     public void setLocationData2Str(Context context, String data2Str) {
