@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.dalrito.lawyerframe.MyUtils;
 import com.dalrito.lawyerframe.view.title.MyTitle;
 import com.dalrito.dalrito.Protocol;
+import com.dalrito.dalrito.R;
 import com.dalrito.dalrito.lawyer.MyPopupWindow.colligate.ColligateDataManager;
 import com.dalrito.dalrito.lawyer.MyPopupWindow.colligate.ColligateEntity;
 import com.dalrito.dalrito.lawyer.MyPopupWindow.intelligent.IntelligentDataManager;
@@ -69,9 +70,9 @@ public class LawyerListActivity extends AbstractLawyerListActivity {
         }
 
         String startFlag = LawyerListDataManager.getInstance().getStartFlag();
-        // isDiscount is "true" only when the start flag equals this exact string. Any other flag,
-        // including null, sends "false".
-        if ("2131558707".equals(startFlag)) {
+        // isDiscount is "true" only when the list was opened from the 特惠咨询 tile, whose view id is
+        // the start flag. Any other flag, including null, sends "false".
+        if ((R.id.consultSpecial + "").equals(startFlag)) {
             requestParams.put("isDiscount", "true");
         } else {
             requestParams.put("isDiscount", "false");
