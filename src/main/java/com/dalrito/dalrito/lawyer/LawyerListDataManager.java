@@ -140,8 +140,8 @@ public class LawyerListDataManager {
             lawyerListItemEntity.setHeadUrl(headURL);
             // optString gives "" for a missing key, so the price setters receive "" rather than
             // null. "" is not "0", so it is formatted as a price rather than "--".
-            lawyerListItemEntity.setImageWordPrice(textPrice + "");
-            lawyerListItemEntity.setPhonePrice(telPrice + "");
+            lawyerListItemEntity.setImageWordPrice(textPrice);
+            lawyerListItemEntity.setPhonePrice(telPrice);
             lawyerListItemEntity.setLawyerId(lawyerId);
             lawyerListItemEntity.setServiceFrequency(serviceCount);
             lawyerListItemEntity.setName(name);
@@ -178,7 +178,7 @@ public class LawyerListDataManager {
      * filter managers' saved state are cleared. Repeating the same flag keeps everything.
      */
     public void setStartFlag(Context context, String flag){
-        if ( MyUtils.isEmpty(this.startFlag) || MyUtils.isEmpty(this.startFlag) || !startFlag.equals(flag) ){
+        if ( MyUtils.isEmpty(this.startFlag) || !startFlag.equals(flag) ){
             this.clearData();
             ColligateDataManager.getInstance().clearData(context);
             LocationDataManager.getInstance().clearData(context);

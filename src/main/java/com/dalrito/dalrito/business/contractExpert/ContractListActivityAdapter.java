@@ -82,14 +82,14 @@ public class ContractListActivityAdapter extends BaseAdapter {
         holder.outLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ContractInfoListDataManager.ContractInfo obj = (ContractInfoListDataManager.ContractInfo) view.getTag();
+                ContractInfoListDataManager.ContractInfo selected = (ContractInfoListDataManager.ContractInfo) view.getTag();
                 // The selection is handed over through singletons rather than intent extras.
                 // ContractLawyerListActivity reads it back in onCreate and getPostParameter, so
                 // these calls must run before the activity is started.
-                ContractInfoListDataManager.getInstance().setCurrentSelectedContractInfo(obj);
-                LawyerListDataManager.getInstance().setTitleStr(obj.getContractName());
+                ContractInfoListDataManager.getInstance().setCurrentSelectedContractInfo(selected);
+                LawyerListDataManager.getInstance().setTitleStr(selected.getContractName());
                 LawyerListDataManager.getInstance().setBusinessSelectId("1");
-                LawyerListDataManager.getInstance().setStartFlag(baseActivity, obj.getContractName());
+                LawyerListDataManager.getInstance().setStartFlag(baseActivity, selected.getContractName());
 
 
                 startContractLawerListActivity();

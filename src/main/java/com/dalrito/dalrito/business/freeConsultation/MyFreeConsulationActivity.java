@@ -193,11 +193,9 @@ public class MyFreeConsulationActivity extends BaseActivity implements ImgPrevie
 			public void onResponse(String response) {
 				try {
 					JSONObject jsonObject = new JSONObject(response);
-					JSONObject vJsonObject = new JSONObject();
 					JSONObject errorJOJ = jsonObject.optJSONObject("err");
 					int code = errorJOJ.optInt("code");
 					String msg = errorJOJ.optString("msg");
-					String eventid = errorJOJ.optString("eventid");
 					// An err.code of 0 means success and closes the screen. Any other code shows
 					// the server's msg.
 					if (code == 0) {

@@ -18,7 +18,6 @@ import com.android.volley.VolleyError;
 import com.dalrito.lawyerframe.view.title.MyTitle;
 import com.dalrito.dalrito.Protocol;
 import com.dalrito.dalrito.R;
-import com.dalrito.dalrito.business.entity.Price;
 import com.dalrito.dalrito.business.entity.Service;
 import com.dalrito.dalrito.business.phoneConsultation.PhoneConsultationActivity;
 import com.dalrito.dalrito.business.phoneConsultation.PhoneConsultationDataManager;
@@ -66,11 +65,11 @@ public class LawyerLawsuitAgentActivity extends BaseActivity {
         // Only the first entry of each list is displayed; a service with no price keeps the
         // layout's text.
         if (!LawyerDataManager.getInstance().getLawyerInfo(this).getTextChatService().getPricelist().isEmpty()) {
-            String price_chat = ((Price) LawyerDataManager.getInstance().getLawyerInfo(this).getTextChatService().getPricelist().get(0)).getPrice()+"";
+            String price_chat = LawyerDataManager.getInstance().getLawyerInfo(this).getTextChatService().getPricelist().get(0).getPrice()+"";
             price_image_word.setText(price_chat);
         }
         if (!LawyerDataManager.getInstance().getLawyerInfo(this).getTelChatService().getPricelist().isEmpty()) {
-            String price_phone = ((Price) LawyerDataManager.getInstance().getLawyerInfo(this).getTelChatService().getPricelist().get(0)).getPrice()+"";
+            String price_phone = LawyerDataManager.getInstance().getLawyerInfo(this).getTelChatService().getPricelist().get(0).getPrice()+"";
             price_tel.setText(price_phone);
         }
     }
@@ -135,11 +134,8 @@ public class LawyerLawsuitAgentActivity extends BaseActivity {
                 hideWaitDialog();
                 try {
                     JSONObject responseJO = new JSONObject(result);
-                    JSONObject errJO = new JSONObject();
-                    errJO = responseJO.optJSONObject("err");
+                    JSONObject errJO = responseJO.optJSONObject("err");
                     int errcode = errJO.optInt("code");
-                    String errMsg = errJO.optString("msg");
-                    String eventid = errJO.optString("eventid");
                     // On a nonzero code nothing is opened and no message is shown. The dialog is
                     // already hidden above.
                     if (errcode == 0) {
@@ -178,7 +174,7 @@ public class LawyerLawsuitAgentActivity extends BaseActivity {
             }
 
             @Override
-            public void onErrResponse(VolleyError arg0, String json) {
+            public void onErrResponse(VolleyError error, String json) {
                 hideWaitDialog();
             }
         };
@@ -239,7 +235,7 @@ public class LawyerLawsuitAgentActivity extends BaseActivity {
             }
 
             @Override
-            public void onErrResponse(VolleyError arg0, String json) {
+            public void onErrResponse(VolleyError error, String json) {
                 hideWaitDialog();
             }
         };
@@ -291,7 +287,7 @@ public class LawyerLawsuitAgentActivity extends BaseActivity {
             }
 
             @Override
-            public void onErrResponse(VolleyError arg0, String json) {
+            public void onErrResponse(VolleyError error, String json) {
                 hideWaitDialog();
             }
         });
@@ -331,7 +327,7 @@ public class LawyerLawsuitAgentActivity extends BaseActivity {
             }
 
             @Override
-            public void onErrResponse(VolleyError arg0, String json) {
+            public void onErrResponse(VolleyError error, String json) {
                 hideWaitDialog();
             }
         });

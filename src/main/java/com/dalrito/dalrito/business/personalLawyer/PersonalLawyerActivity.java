@@ -12,7 +12,6 @@ import com.dalrito.lawyerframe.Mysharedperferences;
 import com.dalrito.lawyerframe.view.MyImageView;
 import com.dalrito.lawyerframe.view.title.MyTitle;
 import com.dalrito.dalrito.R;
-import com.dalrito.dalrito.business.entity.Lawyer;
 import com.dalrito.dalrito.business.entity.Price;
 import com.dalrito.dalrito.business.entity.Service;
 import com.dalrito.dalrito.pay.PayActivity;
@@ -114,14 +113,6 @@ public class PersonalLawyerActivity extends BaseActivity {
      * is always the personal_exclusive_consultant string.
      */
     private void setMyTitle() {
-        String name = "";
-        Service s = PersonalLawyerDataManager.getInstance(this).getService();
-        Lawyer l = PersonalLawyerDataManager.getInstance(this).getLawyer();
-        if (s != null)
-            name = s.getServiceName();
-        if (l != null) {
-            String title = l.getName() + name;
-        }
         myTitle = (MyTitle) findViewById(R.id.title);
         myTitle.setTitleName(getResources().getString(R.string.personal_exclusive_consultant));
         // Back closes this screen through closeActivity, keyed by its class name.

@@ -157,11 +157,11 @@ public class PhoneConsultationActivity extends BaseActivity {
         ArrayList<Price> priceList = service.getPricelist();
         Price price = priceList.get(0);
         Mysharedperferences.getIinstance().setIsImgText(getApplicationContext(), false);
-        PayCallSupportView payLawyerServiceView = new PayCallSupportView(getApplicationContext());
-        TransferPayService.getInstance().setPayService(payLawyerServiceView);
-        payLawyerServiceView.setPriceId(price.getPriceId());
-        payLawyerServiceView.setPrice(price.getPrice());
-        payLawyerServiceView.setCycle(price.getCycle());
+        PayCallSupportView payCallSupportView = new PayCallSupportView(getApplicationContext());
+        TransferPayService.getInstance().setPayService(payCallSupportView);
+        payCallSupportView.setPriceId(price.getPriceId());
+        payCallSupportView.setPrice(price.getPrice());
+        payCallSupportView.setCycle(price.getCycle());
         Intent intent = new Intent(this, PayActivity.class);
         startActivity(intent);
     }

@@ -441,15 +441,12 @@ public class BusinessFlView extends LinearLayout{
                 baseActivity.hideWaitDialog();
                 try {
                     JSONObject responseJOJ = new JSONObject(result);
-                    JSONObject chatJOJ = new JSONObject();
                     JSONObject errJOJ = responseJOJ.optJSONObject("err");
                     int errCode = errJOJ.optInt("code");
-                    String errMsg = errJOJ.optString("msg");
-                    String eventid = errJOJ.optString("eventid");
 
                     //如果发送请求成功
                     if(errCode == 0){
-                        chatJOJ = responseJOJ.optJSONObject("chat");
+                        JSONObject chatJOJ = responseJOJ.optJSONObject("chat");
                         MessageChat messageChat = new MessageChat();
                         messageChat.setChatId(chatJOJ.optLong("chatId"));
                         messageChat.setOrderId(chatJOJ.optLong("orderId"));

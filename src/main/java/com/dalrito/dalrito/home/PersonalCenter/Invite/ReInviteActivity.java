@@ -53,7 +53,7 @@ public class ReInviteActivity extends BaseActivity implements View.OnClickListen
         myTitle.setTitleName(getResources().getString(R.string.bind_invite));
         myTitle.setBackButton(-1, new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 closeActivity(className);
             }
         });

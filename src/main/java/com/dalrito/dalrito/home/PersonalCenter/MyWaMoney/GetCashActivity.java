@@ -94,7 +94,7 @@ public class GetCashActivity extends BaseActivity implements View.OnClickListene
         myTitle.setTitleName(getResources().getString(R.string.momey_cash));
         myTitle.setBackButton(-1, new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 closeActivity(GetCashActivity.class.getName());
             }
         });

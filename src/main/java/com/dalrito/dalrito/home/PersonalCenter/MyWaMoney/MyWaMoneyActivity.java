@@ -51,7 +51,7 @@ public class MyWaMoneyActivity extends BaseActivity implements View.OnClickListe
         myTitle.setTitleName(getResources().getString(R.string.personal_my_wallet));
         myTitle.setBackButton(-1, new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 closeActivity(MyWaMoneyActivity.class.getName());
             }
         });

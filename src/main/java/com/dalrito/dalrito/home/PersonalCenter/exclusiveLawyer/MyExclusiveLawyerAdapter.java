@@ -23,7 +23,7 @@ public class MyExclusiveLawyerAdapter extends LawyerListAdapter {
 		this.baseActivity = baseActivity;
 	}
 	@Override
-	public View getView(int position, View v, ViewGroup arg2) {
+	public View getView(int position, View v, ViewGroup parent) {
 		HolderView holderView = null;
 		// A recycled row already carries its HolderView in its tag. The tag is set again on every
 		// call, so new and reused rows are handled the same way.

@@ -36,7 +36,7 @@ public class LawyerListFavoriteAdapter extends LawyerListAdapter {
 	}
 	
 	@Override
-	public View getView(int position, View v, ViewGroup arg2) {
+	public View getView(int position, View v, ViewGroup parent) {
 		HolderView holderView = null;
 		if (v == null) {
 			holderView = new HolderView();

@@ -27,7 +27,7 @@ public class MyFavoriteLawerListActivity extends AbstractLawyerListActivity{
 		myTitle.setTitleName(getString(R.string.collection_lawyer));
 		myTitle.setBackButton(-1, new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Closes this screen through closeActivity, using this class's name.
 				closeActivity(MyFavoriteLawerListActivity.class.getName());
 			}

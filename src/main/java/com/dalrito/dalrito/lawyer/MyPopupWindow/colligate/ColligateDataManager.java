@@ -99,8 +99,7 @@ public class ColligateDataManager {
     }
 
     public String getColligateStr(Context context){
-        String str = Mysharedperferences.getIinstance().getString(context, this.key);
-        return str;
+        return Mysharedperferences.getIinstance().getString(context, this.key);
     }
 
     public void setColligateStr(Context context, String str){

@@ -113,7 +113,7 @@ public class ColligatePopupWindown extends AbstractPopupWindown {
 		resetBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				reset();
 			}
 		});
@@ -121,7 +121,7 @@ public class ColligatePopupWindown extends AbstractPopupWindown {
 		okBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				okBtn();
 			}
 		});
@@ -130,16 +130,16 @@ public class ColligatePopupWindown extends AbstractPopupWindown {
 		fromEt.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if (arg1)
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus)
 					clearPriceSelect();
 			}
 		});
 		toEt.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if (arg1)
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus)
 					clearPriceSelect();
 			}
 		});
@@ -147,7 +147,7 @@ public class ColligatePopupWindown extends AbstractPopupWindown {
 		outLl.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});
@@ -372,16 +372,16 @@ public class ColligatePopupWindown extends AbstractPopupWindown {
 		for (int i = 0; i < dataAll.size(); i++) {
 			MyLinearLayoutItem myLinearLayoutItem = dataAll.get(i);
 			if (myLinearLayoutItem.isSelected()) {
-				ColligateEntity colligateEntity_ = getColligateEntity(myLinearLayoutItem
+				ColligateEntity selectedEntity = getColligateEntity(myLinearLayoutItem
 						.getName());
 				// When a typed range exists, selected preset price items are skipped so only one
 				// price entry is saved.
 				if (colligateEntity != null) {
-					if (colligateEntity_.getType().equals("price")) {
+					if (selectedEntity.getType().equals("price")) {
 						continue;
 					}
 				}
-				jsonArray.put(colligateEntity_.getJson());
+				jsonArray.put(selectedEntity.getJson());
 			}
 		}
 

@@ -126,8 +126,7 @@ public class LocationDataManager {
     }
 
     public String getLocationData1Str(Context context) {
-        String str = Mysharedperferences.getIinstance().getString(context, "LocationData1");
-        return str;
+        return Mysharedperferences.getIinstance().getString(context, "LocationData1");
     }
 
     public void setLocationData1Str(Context context, String str) {
@@ -135,8 +134,7 @@ public class LocationDataManager {
     }
 
     public String getLocationData2Str(Context context) {
-        String str = Mysharedperferences.getIinstance().getString(context, "LocationData2");
-        return str;
+        return Mysharedperferences.getIinstance().getString(context, "LocationData2");
     }
 
     public void setLocationData2Str(Context context, String str) {

@@ -106,13 +106,13 @@ public class LegalAidFlView extends LinearLayout implements ViewPager.OnPageChan
      * @return
      */
     private View getViewIntem(LegalAidFlEntity lafe) {
-        View localView = LayoutInflater.from(context).inflate(R.layout.legal_aid_fl_item, null);
-        ImageView localImageView = (ImageView) localView.findViewById(R.id.image);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.legal_aid_fl_item, null);
+        ImageView imageView = (ImageView) itemView.findViewById(R.id.image);
 
-        baseActivity.doImageRequest(lafe.getPicURL(), localImageView, R.drawable.focus_default, R.drawable.focus_default);
+        baseActivity.doImageRequest(lafe.getPicURL(), imageView, R.drawable.focus_default, R.drawable.focus_default);
         // The tag carries the entity so the click listener can tell which item was clicked.
-        localView.setTag(lafe);
-        localView.setOnClickListener(new OnClickListener() {
+        itemView.setTag(lafe);
+        itemView.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -122,7 +122,7 @@ public class LegalAidFlView extends LinearLayout implements ViewPager.OnPageChan
             }
 
         });
-        return localView;
+        return itemView;
     }
 
     /**
@@ -175,7 +175,7 @@ public class LegalAidFlView extends LinearLayout implements ViewPager.OnPageChan
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     class MyPagerAdapter extends PagerAdapter {
@@ -201,9 +201,9 @@ public class LegalAidFlView extends LinearLayout implements ViewPager.OnPageChan
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the view itself as the key.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
