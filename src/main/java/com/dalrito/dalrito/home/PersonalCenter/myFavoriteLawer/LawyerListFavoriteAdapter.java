@@ -136,7 +136,7 @@ public class LawyerListFavoriteAdapter extends LawyerListAdapter {
 	public void startLawyerInfoActivity() {
 		Intent intent = new Intent();
 		intent.setClass(baseActivity, LawyerInfoActivity.class);
-		baseActivity.startActivityForResult(intent, 10000);
+		baseActivity.startActivityForResult(intent, AbstractLawyerListActivity.REFLASHCODE);
 	}
 	
 	private class HolderView {

@@ -254,24 +254,24 @@ public class MyOrderListActivity extends AbstractListActivity {
     private void gotoPay(Order order) {
         if (order != null) {
             switch (order.getServiceType()) {
-                case 1:
+                case SERVICE_TYPE_PERSON_EXCLUSIVE:
                     showToast("个人专属去付费");
                     break;
-                case 2:
+                case SERVICE_TYPE_IMGTEXT:
                     gotoPayTextImage(order);
                     break;
-                case 3:
+                case SERVICE_TYPE_PHONE:
                     showToast("电话咨询去付费");
                     break;
-                case 4:
+                case SERVICE_TYPE_GPS_SUPPOT:
                     Mysharedperferences.getIinstance().setIsImgText(getApplicationContext(), false);
                     gotoPaySideLawyer(order);
                     break;
-                case 5:
+                case SERVICE_TYPE_LAWSUIT_AGENT:
                     Mysharedperferences.getIinstance().setIsImgText(getApplicationContext(), false);
                     gotoAgentContractPay(order);
                     break;
-                case 6:
+                case SERVICE_TYPE_NO_LAWSUIT:
                     showToast("合同专家去付费");
                     break;
             }
@@ -287,11 +287,9 @@ public class MyOrderListActivity extends AbstractListActivity {
         TransferPayService.getInstance().setPayService(paySideView);
         paySideView.setCycle("元");
         paySideView.setServiceType(order.getServiceType());
-        // US digits, so the text parses back whatever the device's locale writes as a decimal point.
+        // US digits, so the price has a '.' as its decimal point whatever the device's locale.
         NumberFormat nf = NumberFormat.getInstance(Locale.US);
         nf.setGroupingUsed(false);
-        nf.format(order.getAmount());
-        Double amount = new Double(nf.format(order.getAmount()));
         paySideView.setPrice(nf.format(order.getAmount()));
         paySideView.setName("诉讼代理");
         paySideView.setLawyerHeadUrl(order.getLawyer().getHeadURL());
@@ -356,7 +354,7 @@ public class MyOrderListActivity extends AbstractListActivity {
 
     private void gotoPayTextImage(Order order) {
         // gotoPay calls this only for service type 2, so this branch always sets the flag to true.
-        if (order.getServiceType() == 2) {
+        if (order.getServiceType() == SERVICE_TYPE_IMGTEXT) {
             Mysharedperferences.getIinstance().setIsImgText(getApplicationContext(), true);
         } else {
             Mysharedperferences.getIinstance().setIsImgText(getApplicationContext(), false);
