@@ -188,12 +188,12 @@ public class Protocol {
 
 
     /**
-     * 提交化解家庭矛盾
+     * 确认委托关系
      */
     public static final String CONFIRMLAWSUIT = CLIENT_HOST_URL + "/c/confirmLawsuit";
 
     /**
-     * 获取红包信息
+     * 获取红点信息
      */
     public static final String GETRED = CLIENT_HOST_URL + "/c/getRed";
 
@@ -204,7 +204,7 @@ public class Protocol {
     public static final String GET_MESSAGE_SWITCH = CLIENT_HOST_URL + "/c/message/getswitch";
 
     /**
-     * 保存意向开关
+     * 保存消息开关
      */
     public static final String SAVE_MESSAGE_SWITCH = CLIENT_HOST_URL + "/c/message/saveswitch";
 

@@ -123,9 +123,8 @@ public class LiveSupportActivity extends BaseActivity {
             public void onResponse(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject Errobject = new JSONObject();
-                    Errobject = jsonObject.optJSONObject("err");
-                    int code = Errobject.optInt("code");
+                    JSONObject errObject = jsonObject.optJSONObject("err");
+                    int code = errObject.optInt("code");
                     if (code == 0) {
                         JSONObject liveSupportJOJ = jsonObject.optJSONObject("liveSupport");
                         JSONArray priceListJOJ = liveSupportJOJ.optJSONArray("priceList");
@@ -248,9 +247,8 @@ public class LiveSupportActivity extends BaseActivity {
             public void onResponse(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject Errobject = new JSONObject();
-                    Errobject = jsonObject.optJSONObject("err");
-                    int code = Errobject.optInt("code");
+                    JSONObject errObject = jsonObject.optJSONObject("err");
+                    int code = errObject.optInt("code");
                     if (code == 0) {
                         mHandler.sendEmptyMessage(SUBMIT);
                     }

@@ -38,11 +38,8 @@ public class PayResultActivity extends BaseActivity {
             public void onResponse(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject Errobject = new JSONObject();
-                    Errobject = jsonObject.optJSONObject("err");
-                    int code = Errobject.optInt("code");
-                    String msg = Errobject.optString("msg");
-                    String eventid = Errobject.optString("eventid");
+                    JSONObject errObject = jsonObject.optJSONObject("err");
+                    int code = errObject.optInt("code");
 
                     // On code 0 the chat's order, free-ask and chat ids and its status are saved
                     // to preferences before ConversationActivity starts.

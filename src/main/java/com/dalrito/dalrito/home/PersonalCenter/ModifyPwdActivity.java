@@ -21,7 +21,7 @@ public class ModifyPwdActivity extends com.dalrito.lawyerframe.modules.userInfo.
     public void changePwdRequest(String oldPwdStr,String newPwdStr,String newPwdAffirmStr){
         String url = Protocol.CHANGEPWD;
         HashMap<String,String> params = new HashMap<String,String>();
-        params.put("userId",UserDataManager.getInstance().getUserId(this)+"");
+        params.put("userId",UserDataManager.getInstance().getUserId(this));
         params.put("oldPassword",oldPwdStr);
         params.put("password",newPwdStr);
         // The wait dialog opened here is closed in both callbacks. On a response it closes after

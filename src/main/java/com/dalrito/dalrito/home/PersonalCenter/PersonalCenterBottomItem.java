@@ -24,8 +24,7 @@ public class PersonalCenterBottomItem extends AbstractBottomItem{
         // The dot shows when either list is non-empty. Each of these lists also drives its own red
         // point in PersonalCenterFragment: letters on the title's message button, orders on the
         // order row.
-        boolean isShow = insideLetterIdList.size() > 0 || orderInfoList.size() > 0;
-        return isShow;
+        return insideLetterIdList.size() > 0 || orderInfoList.size() > 0;
     }
 
     @Override

@@ -201,7 +201,7 @@ public class DiscoveryFragment extends MyFragment {
             if (view == null) {
                 holder = new MyHolder();
                 view = LayoutInflater.from(baseActivity).inflate(R.layout.discovery_item, null);
-                holder.iamge = (ImageView) view.findViewById(R.id.image);
+                holder.image = (ImageView) view.findViewById(R.id.image);
                 holder.titleTv = (TextView) view.findViewById(R.id.titleTv);
                 holder.tipTv = (TextView) view.findViewById(R.id.tipTv);
             } else {
@@ -212,12 +212,12 @@ public class DiscoveryFragment extends MyFragment {
             holder.titleTv.setText(entity.getTitle());
             holder.tipTv.setText(entity.getContent());
             // The same default drawable is passed for both image placeholder arguments.
-            baseActivity.doImageRequest(entity.getPicURL(), holder.iamge, R.drawable.img_load_img_default, R.drawable.img_load_img_default);
+            baseActivity.doImageRequest(entity.getPicURL(), holder.image, R.drawable.img_load_img_default, R.drawable.img_load_img_default);
             return view;
         }
 
         private class MyHolder {
-            public ImageView iamge;
+            public ImageView image;
             public TextView titleTv;
             public TextView tipTv;
         }

@@ -324,8 +324,7 @@ public class MessageFragment extends MyFragment  {
 				if(refresh)
 				{
 					JSONObject jsonObject = new JSONObject(result);
-					JSONObject errJson = new JSONObject();
-					errJson = jsonObject.getJSONObject("err");
+					JSONObject errJson = jsonObject.getJSONObject("err");
 					int code = errJson.optInt("code");
 					if(code==0)
 					{
@@ -372,27 +371,25 @@ public class MessageFragment extends MyFragment  {
 				messagechat.setFreeaskId(json.optLong("freeaskId"));
 				messagechat.setType(json.optInt("type"));
 				
-				JSONObject user = new JSONObject();
-				user = json.optJSONObject("user");
-				JSONObject lawyer = new JSONObject();
-				lawyer = json.optJSONObject("lawyer");
+				JSONObject user = json.optJSONObject("user");
+				JSONObject lawyer = json.optJSONObject("lawyer");
 				// The cache leaves out a missing user or lawyer; its fields then read as empty.
 				if (user == null) user = new JSONObject();
 				if (lawyer == null) lawyer = new JSONObject();
 				
-				MessageLawyer lawyer2 = new MessageLawyer();
-				MessageUser user2 = new MessageUser();
+				MessageLawyer messageLawyer = new MessageLawyer();
+				MessageUser messageUser = new MessageUser();
 				
-				user2.setHeadURL(user.optString("headURL"));
-				user2.setUserId(user.optLong("userId"));
-				user2.setName(user.optString("name"));
+				messageUser.setHeadURL(user.optString("headURL"));
+				messageUser.setUserId(user.optLong("userId"));
+				messageUser.setName(user.optString("name"));
 				
-				lawyer2.setHeadURL(lawyer.optString("headURL"));
-				lawyer2.setLawyerId(lawyer.optLong("lawyerId"));
-				lawyer2.setName(lawyer.optString("name"));
+				messageLawyer.setHeadURL(lawyer.optString("headURL"));
+				messageLawyer.setLawyerId(lawyer.optLong("lawyerId"));
+				messageLawyer.setName(lawyer.optString("name"));
 				
-				messagechat.setLawyer(lawyer2);
-				messagechat.setUser(user2);
+				messagechat.setLawyer(messageLawyer);
+				messagechat.setUser(messageUser);
 				
 					if(messagechat!=null)
 						messageList.add(messagechat);
@@ -413,7 +410,7 @@ public class MessageFragment extends MyFragment  {
 			String jsonString="";
 			try {
 				JSONArray jsonarray = new JSONArray();
-				JSONObject jsonObj2 = new JSONObject();
+				JSONObject chatListJson = new JSONObject();
 				for (int i = 0; i < list.size(); i++) {
 
 					JSONObject jsonObj = new JSONObject();
@@ -443,8 +440,8 @@ public class MessageFragment extends MyFragment  {
 					}
 					jsonarray.put(jsonObj);
 				}
-				jsonObj2.put("chatList", jsonarray);
-				jsonString = jsonObj2.toString();
+				chatListJson.put("chatList", jsonarray);
+				jsonString = chatListJson.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -47,8 +47,7 @@ public class PayCallSupportView extends LinearLayout implements PayService {
         // US digits, so the text parses back whatever the device's locale writes as a decimal point.
         NumberFormat nf = NumberFormat.getInstance(Locale.US);
         nf.setGroupingUsed(false);
-        Double formatted = new Double(nf.format(price));
-        return formatted;
+        return new Double(nf.format(price));
     }
 
     public void setPrice(double price) {

@@ -84,9 +84,8 @@ public class PlusSubtractView extends RelativeLayout implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        int temp = 0;
         // Throws NumberFormatException if the field does not hold a whole number.
-        temp = Integer.parseInt(input.getText().toString());
+        int temp = Integer.parseInt(input.getText().toString());
         switch (view.getId()) {
             case R.id.btn_subtract:
                 // Minus stops at 1, so a count of 1 or more never drops below 1 by button.
@@ -107,9 +106,7 @@ public class PlusSubtractView extends RelativeLayout implements View.OnClickList
      * return 0.
      */
     public int getInputNum() {
-        int iInputNum = 0;
-        iInputNum = Integer.parseInt(input.getText().toString());
-        return iInputNum;
+        return Integer.parseInt(input.getText().toString());
     }
 
 }

@@ -102,7 +102,7 @@ public class BusinessFlView extends LinearLayout implements View.OnClickListener
         LawyerListDataManager.getInstance().setBusinessSelectId(id);
         // The id and name are the entity's first two values, the next two are empty, and the last
         // is "special".
-        com.dalrito.dalrito.lawyer.MyPopupWindow.colligate.ColligateEntity colligateEntity = new ColligateEntity(id,name,"","","special");
+        ColligateEntity colligateEntity = new ColligateEntity(id,name,"","","special");
         ColligateDataManager.getInstance().setColligateEntity(baseActivity,colligateEntity);
         intent.setClass(context, LawyerListActivity.class);
         context.startActivity(intent);

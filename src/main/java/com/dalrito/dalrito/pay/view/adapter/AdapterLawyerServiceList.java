@@ -97,13 +97,13 @@ public class AdapterLawyerServiceList extends BaseAdapter {
         holder.serviceTime.setText("一" + mServices.get(i).getServiceTime());
         holder.serviceMoney.setText(mServices.get(i).getServiceMoney() + "");
         holder.checkbox.setChecked(mCheckStates.get(i));
-        final ViewHolder holder1 = holder;
+        final ViewHolder rowHolder = holder;
         // A tap anywhere on the row checks the radio button, which goes through the listener
         // above.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                holder1.checkbox.setChecked(true);
+                rowHolder.checkbox.setChecked(true);
             }
         });
         return convertView;

@@ -90,12 +90,12 @@ public class LegalAidFlView extends LinearLayout implements ViewPager.OnPageChan
             viewContainter.add(getViewIntem(lafe));
 //      添加图片容器
             for (int i = 0; i < legalAidFlEntities.size(); i++) {
-                LegalAidFlEntity lafe1 = legalAidFlEntities.get(i);
-                viewContainter.add(getViewIntem(lafe1));
+                LegalAidFlEntity entity = legalAidFlEntities.get(i);
+                viewContainter.add(getViewIntem(entity));
             }
 //        添加第一张图进入容器
-            LegalAidFlEntity lafe1 = legalAidFlEntities.get(0);
-            viewContainter.add(getViewIntem(lafe1));
+            LegalAidFlEntity first = legalAidFlEntities.get(0);
+            viewContainter.add(getViewIntem(first));
         }
     }
 
@@ -191,12 +191,12 @@ public class LegalAidFlView extends LinearLayout implements ViewPager.OnPageChan
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView(viewContainter.get(position));
+            container.removeView(viewContainter.get(position));
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ((ViewPager) container).addView(viewContainter.get(position));
+            container.addView(viewContainter.get(position));
             return viewContainter.get(position);
         }
 
