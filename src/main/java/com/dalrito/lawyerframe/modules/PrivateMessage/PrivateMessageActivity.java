@@ -137,7 +137,7 @@ public class PrivateMessageActivity extends BaseActivity implements OnDeleteList
         int shown = myData.size();
         myData.addAll(PrivateMessageManager.getInstance().jsonList(this, resultStr));
         // With no rows, the empty layout replaces the list.
-        if (myData.size() == 0 || myData.isEmpty()) {
+        if (myData.isEmpty()) {
             layout_empt.setVisibility(View.VISIBLE);
             mListView.setVisibility(View.GONE);
         } else {
