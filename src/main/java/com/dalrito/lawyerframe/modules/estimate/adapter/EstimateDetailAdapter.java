@@ -291,9 +291,9 @@ public class EstimateDetailAdapter extends BaseAdapter {
 				long t1 = c.getTimeInMillis();
 				c.setTime(lastTimeDate);
 				long t2 = c.getTimeInMillis();
-				// The limit is SHOW_TIME_INTERVAL, five minutes. For example, 10:00:00 followed by 10:04:59
-				// hides the time, while 10:05:00 shows it. A negative gap also hides it. On a
-				// ParseException the visibility is left as it was.
+				// The limit is SHOW_TIME_INTERVAL, five minutes. For example, 10:00:00 followed by
+				// 10:04:59 hides the time, while 10:05:00 shows it. A negative gap also hides it. On
+				// a ParseException the visibility is left as it was.
 				if((t1-t2) < ConversationActivity.SHOW_TIME_INTERVAL){
 					holder.time.setVisibility(View.GONE);
 				}else{
