@@ -137,8 +137,9 @@ public class LawyerInfoActivity extends BaseActivity {
         }
         params.put("lawyerId", lawyerId);
         params.put("queryType", queryType + "");
-        // Only error code 0 updates storage and the screen. On other codes or on a request error,
-        // the shown data stays as it is.
+        // Only error code 0 updates storage and the screen, and only while this screen is open: a
+        // closed screen's late answer must not replace the lawyer that the next detail saved. On
+        // other codes or on a request error, the shown data stays as it is.
         doRequestJsonNoDealResult(Protocol.LAWYER, params, new BaseFunctionActivity.RequestResult() {
             @Override
             public void onResponse(String data) {
@@ -146,7 +147,7 @@ public class LawyerInfoActivity extends BaseActivity {
                     JSONObject result = new JSONObject(data);
                     JSONObject errJo = result.optJSONObject("err");
                     int code = errJo.optInt("code");
-                    if (code == 0) {
+                    if (code == 0 && !isFinishing()) {
                         LawyerDataManager.getInstance().saveData(LawyerInfoActivity.this, data, queryType);
                         updataView();
                     }

@@ -18,6 +18,7 @@ import com.dalrito.dalrito.login.UserDataManager;
 import com.dalrito.lawyerframe.Mysharedperferences;
 import com.dalrito.lawyerframe.modules.estimate.EstimateDetailActivity;
 import com.dalrito.lawyerframe.modules.estimate.LawyerEstimateDetailListActivity;
+import com.android.volley.RequestQueue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** 从列表或首页律师条打开律师详情（资料、各项服务的起价、第一条评价），收藏与取消，全部评价和一条评价的对话 */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +92,29 @@ public class LawyerInfoTest {
         assertEquals(View.VISIBLE, info.findViewById(R.id.customerReplyFl).getVisibility());
         assertEquals(first.getString("phoneNo"), text(info, R.id.phoneNoTv));
         assertEquals("评价：" + first.getString("notes"), text(info, R.id.notesTv));
+    }
+
+    @Test
+    public void closedDetailsLateAnswerKeepsTheNextLawyer() throws Exception {
+        // 详情页发出请求后、回答交到主线程前就返回；回答在下一位律师存好之后才交到，不再把律师换回去
+        LawyerDataManager.getInstance().saveData(RuntimeEnvironment.getApplication(), TestSupport.get(Protocol.LAWYER + "?lawyerId=1&queryType=0"), 0);
+        ActivityController<LawyerInfoActivity> closed = Robolectric.buildActivity(LawyerInfoActivity.class).create();
+        RequestQueue queue = closed.get().getRequestQueue();
+        AtomicBoolean answered = new AtomicBoolean();
+        RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (request.getUrl().equals(Protocol.LAWYER) && event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED) {
+                answered.set(true);
+            }
+        };
+        queue.addRequestEventListener(listener);
+        closed.start().resume().get().findViewById(R.id.my_title_back).performClick();
+        for (long end = System.currentTimeMillis() + 15000; !answered.get(); Thread.sleep(20)) {
+            assertTrue("timed out waiting for the answer", System.currentTimeMillis() < end);
+        }
+        queue.removeRequestEventListener(listener);
+        LawyerDataManager.getInstance().saveData(RuntimeEnvironment.getApplication(), TestSupport.get(Protocol.LAWYER + "?lawyerId=2&queryType=0"), 0);
+        TestSupport.waitUntil("the answer handed over", () -> true);
+        assertEquals("2", LawyerDataManager.getInstance().getLawyerId(RuntimeEnvironment.getApplication()));
     }
 
     @Test
