@@ -3,14 +3,17 @@ package com.dalrito.dalrito.lawyer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.dalrito.dalrito.Protocol;
 import com.dalrito.dalrito.R;
 import com.dalrito.dalrito.TestSupport;
@@ -18,7 +21,6 @@ import com.dalrito.dalrito.login.UserDataManager;
 import com.dalrito.lawyerframe.Mysharedperferences;
 import com.dalrito.lawyerframe.modules.estimate.EstimateDetailActivity;
 import com.dalrito.lawyerframe.modules.estimate.LawyerEstimateDetailListActivity;
-import com.android.volley.RequestQueue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,7 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** 从列表或首页律师条打开律师详情（资料、各项服务的起价、第一条评价），收藏与取消，全部评价和一条评价的对话 */
 @RunWith(RobolectricTestRunner.class)
@@ -100,20 +103,18 @@ public class LawyerInfoTest {
         LawyerDataManager.getInstance().saveData(RuntimeEnvironment.getApplication(), TestSupport.get(Protocol.LAWYER + "?lawyerId=1&queryType=0"), 0);
         ActivityController<LawyerInfoActivity> closed = Robolectric.buildActivity(LawyerInfoActivity.class).create();
         RequestQueue queue = closed.get().getRequestQueue();
-        AtomicBoolean answered = new AtomicBoolean();
+        CountDownLatch answered = new CountDownLatch(1);
         RequestQueue.RequestEventListener listener = (request, event) -> {
             if (request.getUrl().equals(Protocol.LAWYER) && event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED) {
-                answered.set(true);
+                answered.countDown();
             }
         };
         queue.addRequestEventListener(listener);
         closed.start().resume().get().findViewById(R.id.my_title_back).performClick();
-        for (long end = System.currentTimeMillis() + 15000; !answered.get(); Thread.sleep(20)) {
-            assertTrue("timed out waiting for the answer", System.currentTimeMillis() < end);
-        }
+        assertTrue("timed out waiting for the answer", answered.await(15, TimeUnit.SECONDS));
         queue.removeRequestEventListener(listener);
         LawyerDataManager.getInstance().saveData(RuntimeEnvironment.getApplication(), TestSupport.get(Protocol.LAWYER + "?lawyerId=2&queryType=0"), 0);
-        TestSupport.waitUntil("the answer handed over", () -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2", LawyerDataManager.getInstance().getLawyerId(RuntimeEnvironment.getApplication()));
     }
 
